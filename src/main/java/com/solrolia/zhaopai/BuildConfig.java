@@ -1,0 +1,5 @@
+package com.solrolia.zhaopai;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
