@@ -1,0 +1,5 @@
+package com.solrolia.zhaopai.filter;
+
+public interface IImageFilter {
+	Image process(Image image);
+}

@@ -1,0 +1,5 @@
+package com.solrolia.zhaopai.swipemenulistview;
+
+public interface SwipeMenuCreator {
+	void create(SwipeMenu menu);
+}
