@@ -1,0 +1,5 @@
+package com.solrolia.zhaopai.dialog;
+
+public interface PositiveButtonEvent {
+    void OnClick();
+}
