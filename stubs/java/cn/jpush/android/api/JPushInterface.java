@@ -1,0 +1,30 @@
+// Stand-in for JPush's JPushInterface (push service): no pushes; setAliasAndTags answers 0 on the main thread.
+package cn.jpush.android.api;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.Set;
+
+public class JPushInterface {
+
+    public static void init(Context context) {
+    }
+
+    public static void stopPush(Context context) {
+    }
+
+    public static void resumePush(Context context) {
+    }
+
+    public static void onResume(Context context) {
+    }
+
+    public static void onPause(Context context) {
+    }
+
+    public static void setAliasAndTags(Context context, String alias, Set<String> tags, TagAliasCallback callback) {
+        new Handler(Looper.getMainLooper()).post(() -> callback.gotResult(0, alias, tags));
+    }
+}
