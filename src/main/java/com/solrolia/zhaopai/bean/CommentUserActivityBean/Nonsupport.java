@@ -1,0 +1,32 @@
+package com.solrolia.zhaopai.bean.CommentUserActivityBean;
+
+public class Nonsupport {
+	private String id;
+	private String head_img;
+	private String nickname;
+	private String title;
+	public String getId() {
+		return id;
+	}
+	public void setId(String id) {
+		this.id = id;
+	}
+	public String getHead_img() {
+		return head_img;
+	}
+	public void setHead_img(String head_img) {
+		this.head_img = head_img;
+	}
+	public String getNickname() {
+		return nickname;
+	}
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
+	}
+	public String getTitle() {
+		return title;
+	}
+	public void setTitle(String title) {
+		this.title = title;
+	}
+}

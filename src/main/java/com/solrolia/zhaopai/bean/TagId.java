@@ -1,0 +1,4 @@
+package com.solrolia.zhaopai.bean;
+
+public class TagId {
+}
