@@ -181,7 +181,7 @@ public class ScoreActivity extends ZhaoPaiActivity implements View.OnClickListen
                         intent.setClass(mContext,BoundActivity.class);
                         startActivity(intent);
                     }else if (task_list.get(i).getId().equals("7")) {
-                        intent.setClass(mContext,AddFriendsActivity.class);
+                        intent.setClass(mContext,SearchFriendsActivity.class);
                         intent.putExtra("isAdd",true);
                         startActivity(intent);
                     }

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.solrolia.zhaopai.AddFriendsActivity;
+import com.solrolia.zhaopai.SearchFriendsActivity;
 import com.solrolia.zhaopai.MainActivity;
 import com.solrolia.zhaopai.NewFriendsActivity;
 import com.solrolia.zhaopai.R;
@@ -85,7 +85,7 @@ public class FriendsFragment extends Fragment
 	public void addFriends(View v)
 	{
 		Intent intent = new Intent();
-		intent.setClass(mContext, AddFriendsActivity.class);
+		intent.setClass(mContext, SearchFriendsActivity.class);
 		intent.putExtra("isAdd", true);
 
 		startActivity(intent);
