@@ -86,4 +86,40 @@ public class DetialPhotoInfo {
     public void setLike_list(DiscoverLikeList like_list) {
         this.like_list = like_list;
     }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getArticle_img() {
+        return article_img;
+    }
+
+    public String getCreate_time() {
+        return create_time;
+    }
+
+    public String getSupport() {
+        return support;
+    }
+
+    public String getNonsupport() {
+        return nonsupport;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getArticle_vedio() {
+        return article_vedio;
+    }
+
+    public ArrayList<DiscoverTagInfo> getTag_info() {
+        return tag_info;
+    }
+
+    public DiscoverLikeList getLike_list() {
+        return like_list;
+    }
 }
