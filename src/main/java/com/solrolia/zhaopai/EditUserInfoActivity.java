@@ -79,7 +79,7 @@ public class EditUserInfoActivity extends ZhaoPaiActivity implements UploadUserI
     Context mContext;
     private int REQUEST_CODE = 1;
     private String mSex = "男";
-    public static String path = "";
+    public String path = "";
 
     BitmapUtils bitmapUtils;
 
@@ -156,7 +156,7 @@ public class EditUserInfoActivity extends ZhaoPaiActivity implements UploadUserI
         mNickNameTv.setText(name);
         mAgeEt.setText(AndOneApplication.getInstance()
                 .getValueFromSharedPreferences(AndOneApplication.USER_AGE,"0"));
-        mSexTv.setText(AndOneApplication.getInstance()
+        mSexTv.setText(mSex = AndOneApplication.getInstance()
                 .getValueFromSharedPreferences(AndOneApplication.USER_SEX,mSex));
         mLoveEt.setText(AndOneApplication.getInstance()
                 .getValueFromSharedPreferences(AndOneApplication.USER_INTEREST,""));

@@ -138,7 +138,7 @@ public class SettingActivity extends ZhaoPaiActivity {
 			case 8:
 				Bundle bundle= data.getExtras();
 				String user_icon_path = bundle.getString("user_icon");           //得到新Activity 关闭后返回的数据
-				mUserIcon.setImageBitmap(BitmapFactory.decodeFile(user_icon_path));
+				if (user_icon_path.length() > 0) mUserIcon.setImageBitmap(BitmapFactory.decodeFile(user_icon_path));
 				mNameTv.setText(AndOneApplication.getInstance().getValueFromSharedPreferences(AndOneApplication.NICK_NAME, ""));
 				mAddressTv.setText(AndOneApplication.getInstance().getValueFromSharedPreferences(AndOneApplication.CITY,"全国"));
 				break;

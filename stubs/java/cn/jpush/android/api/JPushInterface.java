@@ -1,4 +1,4 @@
-// Stand-in for JPush's JPushInterface (push service): no pushes; setAliasAndTags answers 0 on the main thread.
+// Stand-in for JPush's JPushInterface (push service): no pushes; stop/resume keep a flag; setAliasAndTags answers 0 on the main thread.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -12,10 +12,18 @@ public class JPushInterface {
     public static void init(Context context) {
     }
 
+    private static boolean stopped;
+
     public static void stopPush(Context context) {
+        stopped = true;
     }
 
     public static void resumePush(Context context) {
+        stopped = false;
+    }
+
+    public static boolean isPushStopped(Context context) {
+        return stopped;
     }
 
     public static void onResume(Context context) {

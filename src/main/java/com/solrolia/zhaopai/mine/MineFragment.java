@@ -324,7 +324,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Swip
                 //修改个人信息成功
                 case 8:
                     String path = data.getExtras().getString("user_icon");
-                    mUserIcon.setImageBitmap(BitmapFactory.decodeFile(path));
+                    if (path.length() > 0) mUserIcon.setImageBitmap(BitmapFactory.decodeFile(path));
                     mNameTv.setText(AndOneApplication.getInstance().getValueFromSharedPreferences(AndOneApplication.NICK_NAME, ""));
                     mAddressTv.setText(AndOneApplication.getInstance().getValueFromSharedPreferences(AndOneApplication.CITY, "全国"));
                     break;
@@ -447,8 +447,6 @@ public class MineFragment extends Fragment implements View.OnClickListener, Swip
             return i;
         }
 
-        private int number;
-
         @Override
         public View getView(final int i, View view, ViewGroup viewGroup) {
             final ViewHolder holder;
@@ -457,10 +455,10 @@ public class MineFragment extends Fragment implements View.OnClickListener, Swip
                 holder = new ViewHolder();
                 ViewUtils.inject(holder, view);
                 view.setTag(holder);
-                number = 1;
+                holder.number = 1;
             } else {
                 holder = (ViewHolder) view.getTag();
-                number = 1;
+                holder.number = 1;
             }
 
             holder.mTimeTv.setText(OtherUtils.time(mPhotoInfoList.get(i).getCreate_time()));
@@ -503,8 +501,8 @@ public class MineFragment extends Fragment implements View.OnClickListener, Swip
                 @Override
                 public void onClick(View view) {
                     // 第一次点击视频条目时直接播放，否则进入详情页
-                    if (number == 1 && mPhotoInfoList.get(i).getArticle_vedio().length() > 0) {
-                        number = 2;
+                    if (holder.number == 1 && mPhotoInfoList.get(i).getArticle_vedio().length() > 0) {
+                        holder.number = 2;
                         holder.handler.sendEmptyMessage(0);
                     } else {
                         Intent intent = new Intent();
@@ -532,6 +530,10 @@ public class MineFragment extends Fragment implements View.OnClickListener, Swip
                     Intent intent = new Intent();
                     intent.setClass(mContext, PopupWindowShareActivity.class);
                     intent.putExtra("article_id", mPhotoInfoList.get(i).getId());
+                    intent.putExtra("photo_id", mPhotoInfoList.get(i).getId());
+                    intent.putExtra("content", mPhotoInfoList.get(i).getContent());
+                    intent.putExtra("url", mPhotoInfoList.get(i).getArticle_vedio().length() > 0 ? mPhotoInfoList.get(i).getArticle_vedio() : mPhotoInfoList.get(i).getArticle_img());
+                    intent.putExtra("imgUrl", mPhotoInfoList.get(i).getArticle_img());
                     startActivity(intent);
                 }
             });
@@ -624,6 +626,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Swip
             private TextView content;
 
             Handler handler;
+            int number;
         }
 
         // type 1: 赞同头像列表，其他: 反对头像列表
