@@ -143,7 +143,7 @@ final class Posts {
                 ((Map<String, Object>) row.get("photo_info")).put("distance", Double.isNaN(d) ? "" : String.format(Locale.ROOT, "%.1f", d));
                 rows.add(row);
             }
-            return Store.o("all_count", l.size(), "info", rows);
+            return Store.o("all_count", l.size(), "info", rows.isEmpty() ? "" : rows);
         });
     }
 

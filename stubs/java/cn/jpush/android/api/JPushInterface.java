@@ -1,4 +1,4 @@
-// Stand-in for JPush's JPushInterface (push service): no pushes; setAliasAndTags answers 0 on the main thread.
+// Stand-in for JPush's JPushInterface (push service): no pushes; setAliasAndTags keeps the alias in `alias` and answers 0 on the main thread.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -8,6 +8,8 @@ import android.os.Looper;
 import java.util.Set;
 
 public class JPushInterface {
+
+    public static String alias;
 
     public static void init(Context context) {
     }
@@ -25,6 +27,7 @@ public class JPushInterface {
     }
 
     public static void setAliasAndTags(Context context, String alias, Set<String> tags, TagAliasCallback callback) {
+        JPushInterface.alias = alias;
         new Handler(Looper.getMainLooper()).post(() -> callback.gotResult(0, alias, tags));
     }
 }

@@ -421,22 +421,25 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
                 // end text.
                 if (!object.get("data").equals("")) {
                     FragmentDiscoverBean fragmentDiscoverBean = ParserFragmentDiscoverBean.setFragmentDiscover(object.getString("data"));
-                    // An all_count of "0" adds no rows and leaves mNum and the footer as they
-                    // were.
+                    // An all_count of "0" adds no rows and shows the end text.
                     if (fragmentDiscoverBean.getAll_count().equals("0")) {
                         mInfoList = null;
+                        pro.setVisibility(View.GONE);
+                        text.setVisibility(View.VISIBLE);
                     } else {
                         mInfoList = fragmentDiscoverBean.getInfoList();
-                        // A page shorter than 10 rows is taken as the last one, so the footer
-                        // switches from the spinner to the end text. The 10 has to match count.
-                        if (mInfoList == null || mInfoList.size() < 10) {
+                        // The page that reaches the total, or brings no list, is the last one, so
+                        // the footer switches from the spinner to the end text.
+                        if (mInfoList == null || (page + 1) * count >= Integer.parseInt(fragmentDiscoverBean.getAll_count())) {
                             pro.setVisibility(View.GONE);
                             text.setVisibility(View.VISIBLE);
                         }
                         // Rows reach the list only through addAll, which appends to the list the
                         // adapter was built with. Reassigning mInfoList never changes what the
                         // adapter shows, so each page is added on top of the rows already there.
-                        listAdapter.addAll(mInfoList);
+                        if (mInfoList != null) {
+                            listAdapter.addAll(mInfoList);
+                        }
                         // mNum is the server's total row count and drives the load-more check in
                         // getView. It is only updated when the total is non-zero.
                         mNum = Integer.parseInt(fragmentDiscoverBean.getAll_count());
@@ -700,10 +703,9 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
             });
             /**滑动底部刷新**/
             if (i == mItem.size() - 1) {//如果拉到最后一条.则自动加载（没有到最后一页的话）
-                // Paging is zero-based and uses integer division. With mNum 25 and count 10, 25 /
-                // 10 = 2, so pages 1 and 2 are fetched after page 0, and then loading stops. It
-                // triggers only when the last data row is bound.
-                if (mNum / count > page) {
+                // Paging is zero-based. With mNum 25 and count 10, pages 1 and 2 are fetched after
+                // page 0, and then loading stops. It triggers only when the last data row is bound.
+                if (mNum > (page + 1) * count) {
                     page++;
                     getData();
                 }
@@ -848,8 +850,10 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
                     String city = bundle.getString("city");
                     mWhereTv.setText(city);
                     AndOneApplication.getInstance().saveSharedPreferences(AndOneApplication.MAP_CITY, mWhereTv.getText().toString());
-                    // A new city restarts paging before the reload.
+                    // A new city restarts paging and the footer before the reload.
                     page = 0;
+                    pro.setVisibility(View.VISIBLE);
+                    text.setVisibility(View.GONE);
                     handler.sendEmptyMessage(1);
                     break;
             }
