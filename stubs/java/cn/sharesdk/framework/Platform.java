@@ -1,4 +1,4 @@
-// Stand-in for ShareSDK's Platform: sign-in with the identity in system properties sharesdk.user.*, and share.
+// Stand-in for ShareSDK's Platform: sign-in with the identity in system properties sharesdk.user.* (sharesdk.error fails it), and share.
 package cn.sharesdk.framework;
 
 import android.graphics.Bitmap;
@@ -52,7 +52,11 @@ public abstract class Platform {
     }
 
     public void showUser(String account) {
-        String id = System.getProperty("sharesdk.user.id");
+        String id = System.getProperty("sharesdk.user.id"), error = System.getProperty("sharesdk.error");
+        if (error != null) {
+            post(() -> listener.onError(this, ACTION_USER_INFOR, new Throwable(error)));
+            return;
+        }
         if (id == null) {
             post(() -> listener.onCancel(this, ACTION_USER_INFOR));
             return;

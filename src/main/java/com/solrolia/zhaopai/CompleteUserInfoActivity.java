@@ -122,6 +122,7 @@ public class CompleteUserInfoActivity extends ZhaoPaiActivity implements UploadR
         phone = getIntent().getStringExtra("phone");
         password = getIntent().getStringExtra("password");
         password_confirm = getIntent().getStringExtra("password_confirm");
+        path = "";
 
         mContext = this;
         ViewUtils.inject(this);
