@@ -26,11 +26,11 @@ public class RegisterTest extends AccountTestBase {
     private static final String PHONE = "13912345678";
 
     /** Welcome → 找拍账号 → 注册: the code screen for this phone. */
-    private LoginActivity codeScreen(boolean register) {
+    private LoginActivity codeScreen() {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         click(welcome, R.id.welcome_zhaopai);
         EnterActivity enter = next(EnterActivity.class);
-        click(enter, register ? R.id.login_rl : R.id.password_rl);
+        click(enter, R.id.login_rl);
         LoginActivity login = next(LoginActivity.class);
         type(login, R.id.phone_et, PHONE);
         return login;
@@ -39,7 +39,7 @@ public class RegisterTest extends AccountTestBase {
     @Test
     public void registersByPhoneWithProfileAndOpensHome() throws Exception {
         phoneNumber("13700001111");
-        LoginActivity login = codeScreen(true);
+        LoginActivity login = codeScreen();
         assertEquals("注册", text(login, R.id.title_tv));
         click(login, R.id.get_code_tv);
         toast("正在获取验证码");
@@ -93,7 +93,7 @@ public class RegisterTest extends AccountTestBase {
 
     @Test
     public void wrongCodeIsRefused() {
-        LoginActivity login = codeScreen(true);
+        LoginActivity login = codeScreen();
         click(login, R.id.get_code_tv);
         toast("正在获取验证码");
         String code = backend.smsCode(PHONE);
@@ -106,7 +106,7 @@ public class RegisterTest extends AccountTestBase {
     @Test
     public void registeredOrMalformedPhoneGetsNoCode() throws Exception {
         register(PHONE, "小明");
-        LoginActivity login = codeScreen(true);
+        LoginActivity login = codeScreen();
         type(login, R.id.phone_et, "1391234567");
         click(login, R.id.get_code_tv);
         toast("请输入正确的手机号码");
