@@ -73,7 +73,7 @@ public class GoodsDetailsActivity extends ZhaoPaiActivity {
 
     @OnClick(R.id.exchange)
     public void exchange(View v) {
-        if (goods_score < score_int) {
+        if (goods_score <= score_int) {
             Intent intent = new Intent();
             intent.setClass(mContext, GoodsExchangeActivity.class);
             intent.putExtra("id", id);

@@ -160,7 +160,7 @@ public class ScoreActivity extends ZhaoPaiActivity implements View.OnClickListen
                     if (task_list.get(i).getIs_end().equals("1")) {
                         getInsertData(finalHolder,task_list.get(i).getId());
                     }else {
-                        ToastUtil.showToastShort(mContext,"还没有完成该任务哦！");
+                        ToastUtil.showToastShort(mContext,task_list.get(i).getIs_end().equals("2") ? "已经领取过了哦！" : "还没有完成该任务哦！");
                     }
                 }
             });

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,6 +56,9 @@ public class ScoreStoreActivity extends ZhaoPaiActivity {
     @ViewInject(R.id.cativity_score_list)
     private ListView mList;
 
+    @ViewInject(R.id.srl)
+    private SwipeRefreshLayout mSrl;
+
 
     Context mContext;
 
@@ -85,6 +89,14 @@ public class ScoreStoreActivity extends ZhaoPaiActivity {
         mBackIv.setVisibility(View.VISIBLE);
         listAdapter = new mListAdapter(mContext, R.layout.activity_score_store_list_contenter, mActivityScoreStoreBeanList);
         mList.setAdapter(listAdapter);
+        mSrl.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                listAdapter.clear();
+                getData();
+                mSrl.setRefreshing(false);
+            }
+        });
         getData();
     }
 
@@ -242,7 +254,7 @@ public class ScoreStoreActivity extends ZhaoPaiActivity {
                     } catch (Exception e) {
 
                     }
-                    if (score > integral) {
+                    if (score >= integral) {
                         Intent inetnt = new Intent();
                         inetnt.setClass(mContext, GoodsExchangeActivity.class);
                         inetnt.putExtra("id", objects.get(position).getId());
