@@ -13,6 +13,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class BoundTest extends AppTestBase {
@@ -25,16 +26,16 @@ public class BoundTest extends AppTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static BoundActivity bound() {
-        BoundActivity b = Robolectric.buildActivity(BoundActivity.class).setup().get();
-        waitFor(() -> text(b, R.id.bound_zhaopai_btn).length() > 0);
-        return b;
+    private static ActivityController<BoundActivity> bound() {
+        ActivityController<BoundActivity> c = Robolectric.buildActivity(BoundActivity.class).setup();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        return c;
     }
 
     @Test
     public void showsBoundAccountsAndBindsWeibo() throws Exception {
         String token = login("13800000001", "小明");
-        BoundActivity b = bound();
+        BoundActivity b = bound().get();
         assertEquals("手机账号", text(b, R.id.login_type_tv));
         assertEquals("已绑定", text(b, R.id.bound_zhaopai_btn));
         assertEquals("绑定", text(b, R.id.bound_sina_btn));
@@ -49,7 +50,7 @@ public class BoundTest extends AppTestBase {
     @Test
     public void cancelledAuthorizationBindsNothing() throws Exception {
         login("13800000001", "小明");
-        BoundActivity b = bound();
+        BoundActivity b = bound().get();
         b.findViewById(R.id.bound_weixin_btn).performClick();
         waitFor(() -> "授权已取消".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("绑定", text(b, R.id.bound_weixin_btn));
@@ -59,7 +60,7 @@ public class BoundTest extends AppTestBase {
     public void accountOfAnotherUserIsRefused() throws Exception {
         api("/Api/Login/regeister_login_order", "type", "2", "order_id", "wx1", "nickname", "微信用户");
         login("13800000001", "小明");
-        BoundActivity b = bound();
+        BoundActivity b = bound().get();
         System.setProperty("sharesdk.user.id", "wx1");
         b.findViewById(R.id.bound_weixin_btn).performClick();
         waitFor(() -> "该账号已绑定找拍账号".equals(ShadowToast.getTextOfLatestToast()));
@@ -71,9 +72,9 @@ public class BoundTest extends AppTestBase {
         String token = api("/Api/Login/regeister_login_order", "type", "1", "order_id", "wb9", "nickname", "微博用户").getString("token");
         AndOneApplication.getInstance().saveSharedPreferences(AndOneApplication.TOKEN, token);
         AndOneApplication.getInstance().saveSharedPreferences(AndOneApplication.LOGIN_TYPE, "1");
-        ActivityController<BoundActivity> c = Robolectric.buildActivity(BoundActivity.class).setup();
+        ActivityController<BoundActivity> c = bound();
         BoundActivity b = c.get();
-        waitFor(() -> text(b, R.id.bound_zhaopai_btn).equals("绑定"));
+        assertEquals("绑定", text(b, R.id.bound_zhaopai_btn));
         assertEquals("新浪微博", text(b, R.id.login_type_tv));
         assertEquals("已绑定", text(b, R.id.bound_sina_btn));
         b.findViewById(R.id.bound_zhaopai_btn).performClick();
