@@ -34,6 +34,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -133,6 +134,7 @@ public class NewFriendsActivity extends ZhaoPaiActivity {
         private final Context mContext;
         private final LayoutInflater mInflater;
         private ArrayList<FriendsInfo> friendsInfoList = new ArrayList<FriendsInfo>();
+        private final HashSet<String> agreed = new HashSet<String>();
 
         mListAdapter(Context context,ArrayList<FriendsInfo> list) {
             super();
@@ -180,6 +182,9 @@ public class NewFriendsActivity extends ZhaoPaiActivity {
             mViewHolder.mNameTv.setText(friendsInfoList.get(i).getNickname());
             mViewHolder.mAddressTv.setText(friendsInfoList.get(i).getTitle());
             mViewHolder.mIsAddFriendsIv.setVisibility(View.VISIBLE);
+            boolean added = agreed.contains(friendsInfoList.get(i).getId());
+            mViewHolder.mIsAddFriendsIv.setImageResource(added ? R.drawable.has_add_img : R.drawable.add_friends_img);
+            mViewHolder.mIsAddFriendsIv.setEnabled(!added);
             mViewHolder.list_contenter.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -225,8 +230,8 @@ public class NewFriendsActivity extends ZhaoPaiActivity {
                             try {
                                 if (json.get("status").equals("0")) {
                                     mLoadingDialog.dismiss();
-                                    finalMViewHolder.mIsAddFriendsIv.setImageDrawable(getResources().getDrawable(R.drawable.has_add_img));
-                                    finalMViewHolder.mIsAddFriendsIv.setEnabled(false);
+                                    agreed.add(id);
+                                    notifyDataSetChanged();
                                 } else {
                                     mLoadingDialog.dismiss();
                                     ToastUtil.showToastShort(mContext, json.get("msg").toString());

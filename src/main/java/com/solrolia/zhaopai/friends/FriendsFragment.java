@@ -142,9 +142,7 @@ public class FriendsFragment extends Fragment
 					FriendsInfo info = listAdapter.getItem(position);
 					delete(info.getId());
 					friendsInfoList.remove(info);
-					listAdapter.clear();
-					listAdapter.addAll(friendsInfoList);
-					listAdapter.notifyDataSetChanged();
+					listAdapter.remove(info);
 					break;
 				}
 				return false;
