@@ -151,7 +151,7 @@ public class AttentionActivity extends ZhaoPaiActivity {
                 switch (index) {
                     case 0:
                         // delete
-                        delete(attentionBeanList.get(position).getContent().getId(), position);
+                        delete(listAdapter.getItem(position).getContent().getId(), position);
                         break;
                 }
 
@@ -195,10 +195,7 @@ public class AttentionActivity extends ZhaoPaiActivity {
                         JSONObject object = JsonUtils.setJSONObject(responseInfo.result);
                         try {
                             if (object.get("status").equals("0")) {
-                                attentionBeanList.remove(position);
-                                listAdapter.clear();
-                                listAdapter.addAll(attentionBeanList);
-                                listAdapter.notifyDataSetChanged();
+                                listAdapter.remove(listAdapter.getItem(position));
                             } else {
                                 ToastUtil.showToastShort(mContext, object.get("msg").toString());
                             }
@@ -369,7 +366,7 @@ public class AttentionActivity extends ZhaoPaiActivity {
                 }
             });
 
-            if (position == objects.size() - 1 && objects.size() == 10) {
+            if (position == objects.size() - 1 && objects.size() == (page + 1) * index) {
                 page++;
                 getData();
             }

@@ -64,8 +64,7 @@ public class AttentionFragment extends Fragment implements SwipeRefreshLayout.On
      */
     private int page = 0;
     /**
-     * Page size, sent as "index". gotoNext uses a literal 10 to detect the last page, so that
-     * check must change together with this value.
+     * Page size, sent as "index".
      */
     private int index = 10;
 
@@ -246,9 +245,8 @@ public class AttentionFragment extends Fragment implements SwipeRefreshLayout.On
                     } else {
                         listAdapter.addAll(attentionBeanList);
                         listAdapter.notifyDataSetChanged();
-                        // A short page is taken as the last one. For example, with news_num 23 the
-                        // pages hold 10, 10 and 3 rows, and after the third the footer is hidden.
-                        if (attentionBeanList.size() < 10) {
+                        // The footer is hidden once news_num rows are held.
+                        if (listAdapter.getCount() >= new_num) {
                             pro.setVisibility(View.GONE);
                         }
                     }

@@ -70,8 +70,7 @@ public class DynamicFragment extends Fragment implements SwipeRefreshLayout.OnRe
     private int page = 0;
 
     /**
-     * Page size sent as "index". gotoNext hides the footer spinner when a page brings fewer than
-     * 10 items, so that literal has to follow this value.
+     * Page size sent as "index".
      */
     private int index = 10;
     /**
@@ -257,9 +256,8 @@ public class DynamicFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         pro.setVisibility(View.GONE);
                     } else {
                         listAdapter.addAll(InfoList);
-                        // Fewer than 10 items marks the last page. With all_num 25, pages arrive
-                        // as 10, 10 and 5, and the footer disappears after the third.
-                        if (InfoList.size() < 10) {
+                        // The footer disappears once all_num rows are held.
+                        if (listAdapter.getCount() >= all_num) {
                             pro.setVisibility(View.GONE);
                         } else {
                             pro.setVisibility(View.VISIBLE);
