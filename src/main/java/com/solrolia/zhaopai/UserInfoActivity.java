@@ -392,7 +392,9 @@ public class UserInfoActivity extends ZhaoPaiActivity implements View.OnClickLis
 				@Override
 				public void onClick(View view) {
 					if (AndOneApplication.getInstance().getValueFromSharedPreferences(AndOneApplication.TOKEN, "").length() > 0) {
-						ToastUtil.showToastShort(mContext, "赞同不赞同界面");
+						Intent intent = new Intent(mContext, CommentUserActivity.class);
+						intent.putExtra("photo_id", mPhotoInfoList.get(i).getId());
+						startActivity(intent);
 					} else {
 						login();
 					}

@@ -38,7 +38,8 @@ public class DevelopTabTest extends PostsTestBase {
         r.findViewById(R.id.list_contenter).performClick();
         assertEquals(mine, next(TopicDetailsActivity.class).getIntent().getStringExtra("photo_id"));
         r.findViewById(R.id.icon_civ).performClick();
-        assertEquals(id(b), next(UserInfoActivity.class).getIntent().getStringExtra("id"));
+        TextView name = next(UserInfoActivity.class).findViewById(R.id.name_tv);
+        waitFor(() -> name.getText().toString().equals("拍友B"));
 
         post(b, "新的话题");
         dev.dynamicFragment.onRefresh();
