@@ -16,7 +16,7 @@ import java.io.File;
 
 /**
  * 拍照或从相册选图，裁剪成正方形
- * isCamera 1：发布图片，裁剪后进入CutImageActivity；2、3、4：返回 path，结果码为 isCamera-1
+ * isCamera 1：直接拍照发布，裁剪后进入CutImageActivity；2、3、4：返回 path，结果码为 isCamera-1
  */
 @ContentView(R.layout.activity_camera)
 public class CameraActivity extends ZhaoPaiActivity {
@@ -52,6 +52,9 @@ public class CameraActivity extends ZhaoPaiActivity {
         instance = this;
         isCamera = getIntent().getIntExtra("isCamera", 1);
         ViewUtils.inject(this);
+        if (isCamera == 1 && savedInstanceState == null) {
+            camera(null);
+        }
     }
 
     @Override

@@ -155,7 +155,7 @@ public class PublishActivity extends FragmentActivity implements UploadUtil.OnUp
 
         if (mInfoEd.getText().toString().trim().length() == 0) {
             ToastUtil.showToastShort(mContext, "内容不能为空");
-        } else if (mInfoEd.getText().toString().trim().length() > 120) {
+        } else if (mInfoEd.getText().toString().trim().length() > 125) {
             ToastUtil.showToastShort(mContext, "输入内容不能大于125个字！");
         } else if (tagId().length() == 0) {
             ToastUtil.showToastShort(mContext, "标签不能为空");
@@ -460,6 +460,9 @@ public class PublishActivity extends FragmentActivity implements UploadUtil.OnUp
     }
 
     private void setTag(String tag, String id) {
+        if (id.equals(mTagId1) || id.equals(mTagId2) || id.equals(mTagId3)) {
+            return;
+        }
         if (mPublishTag1.getText().toString().trim().length() <= 0) {
             mPublishTag1.setText(tag);
             mTagId1 = id;
@@ -645,7 +648,7 @@ public class PublishActivity extends FragmentActivity implements UploadUtil.OnUp
         params.addBodyParameter("longitude", lng);
         params.addBodyParameter("latitude", lat);
         params.addBodyParameter("address", address);
-        params.addBodyParameter("city_id", OtherUtils.getStringId(DiscoverFragment.mCityInfo, city));
+        params.addBodyParameter("city_id", OtherUtils.getStringId(mCityInfo, city));
         params.addBodyParameter("tags", tagId());
         LogUtils.e("-------------------------" + tagId());
         if(article_img.length() != 0){

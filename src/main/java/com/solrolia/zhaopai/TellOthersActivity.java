@@ -104,13 +104,13 @@ public class TellOthersActivity extends ZhaoPaiActivity {
             }else {
                 mViewHolder = (ViewHolder) view.getTag();
             }
-            mViewHolder.mCityTv.setText(AndOneApplication.getInstance().getValueFromSharedPreferences(AndOneApplication.MAP_CITY,"\u022b\ufffd\ufffd")
+            mViewHolder.mCityTv.setText(AndOneApplication.getInstance().getValueFromSharedPreferences(AndOneApplication.MAP_CITY,"全国")
                                         +objects.get(i).getCity_name());
             mViewHolder.mAddressRel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent data = new Intent();
-                    data.putExtra("city",AndOneApplication.getInstance().getValueFromSharedPreferences(AndOneApplication.MAP_CITY,"\u022b\ufffd\ufffd")
+                    data.putExtra("city",AndOneApplication.getInstance().getValueFromSharedPreferences(AndOneApplication.MAP_CITY,"全国")
                             +objects.get(i).getCity_name());
                     setResult(TELL_OTHERS__CODE, data);
 
