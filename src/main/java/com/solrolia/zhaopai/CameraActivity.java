@@ -1,5 +1,6 @@
 package com.solrolia.zhaopai;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -25,14 +26,14 @@ public class CameraActivity extends ZhaoPaiActivity {
     public static CameraActivity instance;
     private static final int CAMERA_CODE = 1;
     private int isCamera;
-    private File mCameraFile;
+    private Uri mCameraUri;
     private File mCropFile;
 
     @OnClick(R.id.camera_tv)
     public void camera(View v) {
-        mCameraFile = newFile("camera_");
+        mCameraUri = getContentResolver().insert(IMAGE_URI, new ContentValues());
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCameraFile));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraUri);
         startActivityForResult(intent, CAMERA_CODE);
     }
 
@@ -79,7 +80,7 @@ public class CameraActivity extends ZhaoPaiActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == CAMERA_CODE && resultCode == RESULT_OK) {
-            beginCrop(Uri.fromFile(mCameraFile));
+            beginCrop(mCameraUri);
         } else if (requestCode == 9162 && resultCode == RESULT_OK) {
             beginCrop(data.getData());
         } else if (requestCode == 6709 && resultCode == RESULT_OK) {

@@ -44,6 +44,8 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
@@ -87,6 +89,14 @@ public class PostTest extends PublishTestBase {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
+    private static FileInputStream open(File file) {
+        try {
+            return new FileInputStream(file);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void photoFromTheCameraIsEditedAndPublished() throws Exception {
         String friend = register("13800000002", "小红");
@@ -99,7 +109,10 @@ public class PostTest extends PublishTestBase {
         CameraActivity camera = next(CameraActivity.class);
         Intent capture = started();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        jpeg(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 60, 40);
+        File photo = File.createTempFile("camera", ".jpg");
+        jpeg(photo, 60, 40);
+        shadowOf(camera.getContentResolver()).registerInputStreamSupplier(
+                (Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT), () -> open(photo));
         shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
         Bitmap square = BitmapFactory.decodeFile(crop(camera).getPath());
         assertEquals(40, square.getWidth());
