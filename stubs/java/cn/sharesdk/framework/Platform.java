@@ -1,4 +1,5 @@
-// Stand-in for ShareSDK's Platform: sign-in with the identity in system properties sharesdk.user.*, and share.
+// Stand-in for ShareSDK's Platform: sign-in with the identity in system properties sharesdk.user.*, and share
+// (completes; fails or is cancelled when system property sharesdk.share is "error" or "cancel").
 package cn.sharesdk.framework;
 
 import android.graphics.Bitmap;
@@ -71,7 +72,16 @@ public abstract class Platform {
     }
 
     public void share(ShareParams params) {
-        post(() -> listener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>()));
+        String r = System.getProperty("sharesdk.share", "");
+        post(() -> {
+            if (r.equals("cancel")) {
+                listener.onCancel(this, ACTION_SHARE);
+            } else if (r.equals("error")) {
+                listener.onError(this, ACTION_SHARE, new Exception("share failed"));
+            } else {
+                listener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>());
+            }
+        });
     }
 
     private void post(Runnable r) {

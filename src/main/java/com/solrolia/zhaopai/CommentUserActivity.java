@@ -154,6 +154,7 @@ public class CommentUserActivity extends ZhaoPaiActivity implements
 			switch (msg.what) {
 			case 1:
 				mSrl.setRefreshing(false);
+				supportArrayList.clear();
 				gridAdapter.clear();
 				getData();
 				break;
@@ -167,7 +168,6 @@ public class CommentUserActivity extends ZhaoPaiActivity implements
 	private void setData(CommentUserInfo commentUserInfo) {
 		yes_count.setText(commentUserInfo.getNumber().getSupport());
 		no_count.setText(commentUserInfo.getNumber().getNonsupport());
-		supportArrayList.clear();
 		ArrayList<Support> supports = commentUserInfo.getLikeInfo().getSupport();
 		ArrayList<Nonsupport> nonsupports = commentUserInfo.getLikeInfo().getNonsupport();
 		if (supports.size() > 0 && nonsupports.size() > 0) {//当都有数据时
@@ -230,6 +230,7 @@ public class CommentUserActivity extends ZhaoPaiActivity implements
 			}
 			gridAdapter.addAll(supportArrayList);
 		}
+		like_num = 2 * Math.max(Integer.parseInt(commentUserInfo.getNumber().getSupport()), Integer.parseInt(commentUserInfo.getNumber().getNonsupport()));
 		gridAdapter.notifyDataSetChanged();
 	}
 

@@ -307,7 +307,7 @@ public class TopicTagActivity extends ZhaoPaiActivity implements SwipeRefreshLay
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();
-                    intent.setClass(mContext,UserInfoActivity.class);
+                    intent.setClass(mContext,AndOneApplication.getInstance().getValueFromSharedPreferences(AndOneApplication.User_ID,"").equals(mItem.get(i).getUser_info().getId())?MainActivity.class:UserInfoActivity.class);
                     intent.putExtra("id",mItem.get(i).getUser_info().getId());
                     startActivity(intent);
                 }
@@ -327,6 +327,10 @@ public class TopicTagActivity extends ZhaoPaiActivity implements SwipeRefreshLay
                     Intent intent = new Intent();
                     intent.setClass(mContext,PopupWindowShareActivity.class);
                     intent.putExtra("article_id",mItem.get(i).getPhoto_info().getId());
+                    intent.putExtra("photo_id",mItem.get(i).getPhoto_info().getId());
+                    intent.putExtra("content",mItem.get(i).getPhoto_info().getContent());
+                    intent.putExtra("url",mItem.get(i).getPhoto_info().getArticle_vedio().length()>0?mItem.get(i).getPhoto_info().getArticle_vedio():mItem.get(i).getPhoto_info().getArticle_img());
+                    intent.putExtra("imgUrl",mItem.get(i).getPhoto_info().getArticle_img());
                     startActivity(intent);
                 }
             });

@@ -532,6 +532,10 @@ public class MineFragment extends Fragment implements View.OnClickListener, Swip
                     Intent intent = new Intent();
                     intent.setClass(mContext, PopupWindowShareActivity.class);
                     intent.putExtra("article_id", mPhotoInfoList.get(i).getId());
+                    intent.putExtra("photo_id", mPhotoInfoList.get(i).getId());
+                    intent.putExtra("content", mPhotoInfoList.get(i).getContent());
+                    intent.putExtra("url", mPhotoInfoList.get(i).getArticle_vedio().length() > 0 ? mPhotoInfoList.get(i).getArticle_vedio() : mPhotoInfoList.get(i).getArticle_img());
+                    intent.putExtra("imgUrl", mPhotoInfoList.get(i).getArticle_img());
                     startActivity(intent);
                 }
             });
