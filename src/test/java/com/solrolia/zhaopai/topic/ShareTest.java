@@ -102,7 +102,7 @@ public class ShareTest extends TopicBase {
     @Test
     public void videoRowPlaysInPlaceThenOpensTheDetails() throws Exception {
         TopicTagActivity t = tagWithTwoPosts();
-        later(100);
+        later(100); // the row as laid out on screen: laying the list out at another size would bind it anew
         View v = ((ListView) t.findViewById(R.id.fragment_discover_list)).getChildAt(0);
         v.findViewById(R.id.video_rel).performClick();
         later(100);
