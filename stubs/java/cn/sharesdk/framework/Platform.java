@@ -1,5 +1,5 @@
-// Stand-in for ShareSDK's Platform: sign-in with the identity in system properties sharesdk.user.*, and share
-// (completes; fails or is cancelled when system property sharesdk.share is "error" or "cancel").
+// Stand-in for ShareSDK's Platform: sign-in with the identity in system properties sharesdk.user.* (sharesdk.error fails it),
+// and share (sharesdk.error fails it too, sharesdk.share=cancel cancels it).
 package cn.sharesdk.framework;
 
 import android.graphics.Bitmap;
@@ -53,7 +53,11 @@ public abstract class Platform {
     }
 
     public void showUser(String account) {
-        String id = System.getProperty("sharesdk.user.id");
+        String id = System.getProperty("sharesdk.user.id"), error = System.getProperty("sharesdk.error");
+        if (error != null) {
+            post(() -> listener.onError(this, ACTION_USER_INFOR, new Throwable(error)));
+            return;
+        }
         if (id == null) {
             post(() -> listener.onCancel(this, ACTION_USER_INFOR));
             return;
@@ -72,12 +76,12 @@ public abstract class Platform {
     }
 
     public void share(ShareParams params) {
-        String r = System.getProperty("sharesdk.share", "");
+        String error = System.getProperty("sharesdk.error"), result = System.getProperty("sharesdk.share");
         post(() -> {
-            if (r.equals("cancel")) {
+            if (error != null) {
+                listener.onError(this, ACTION_SHARE, new Throwable(error));
+            } else if ("cancel".equals(result)) {
                 listener.onCancel(this, ACTION_SHARE);
-            } else if (r.equals("error")) {
-                listener.onError(this, ACTION_SHARE, new Exception("share failed"));
             } else {
                 listener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>());
             }

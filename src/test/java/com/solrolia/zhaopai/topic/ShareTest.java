@@ -62,13 +62,15 @@ public class ShareTest extends TopicBase {
     public void shareFailureAndCancelAreToldOf() throws Exception {
         TopicTagActivity t = tagWithTwoPosts();
         try {
-            System.setProperty("sharesdk.share", "error");
+            System.setProperty("sharesdk.error", "no client");
             menu(t, 0).findViewById(R.id.pengyouquan).performClick();
             waitToast("分享失败");
+            System.clearProperty("sharesdk.error");
             System.setProperty("sharesdk.share", "cancel");
             menu(t, 1).findViewById(R.id.weibo).performClick();
             waitToast("取消分享！");
         } finally {
+            System.clearProperty("sharesdk.error");
             System.clearProperty("sharesdk.share");
         }
     }
