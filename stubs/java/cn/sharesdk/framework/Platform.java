@@ -1,4 +1,5 @@
-// Stand-in for ShareSDK's Platform: sign-in with the identity in system properties sharesdk.user.* (sharesdk.error fails it), and share.
+// Stand-in for ShareSDK's Platform: sign-in with the identity in system properties sharesdk.user.* (sharesdk.error fails it),
+// and share (sharesdk.error fails it too, sharesdk.share=cancel cancels it).
 package cn.sharesdk.framework;
 
 import android.graphics.Bitmap;
@@ -75,7 +76,16 @@ public abstract class Platform {
     }
 
     public void share(ShareParams params) {
-        post(() -> listener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>()));
+        String error = System.getProperty("sharesdk.error"), result = System.getProperty("sharesdk.share");
+        post(() -> {
+            if (error != null) {
+                listener.onError(this, ACTION_SHARE, new Throwable(error));
+            } else if ("cancel".equals(result)) {
+                listener.onCancel(this, ACTION_SHARE);
+            } else {
+                listener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>());
+            }
+        });
     }
 
     private void post(Runnable r) {
