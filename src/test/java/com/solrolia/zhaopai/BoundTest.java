@@ -3,9 +3,7 @@ package com.solrolia.zhaopai;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Activity;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.solrolia.zhaopai.common.AndOneApplication;
 
@@ -20,10 +18,6 @@ public class BoundTest extends AppTestBase {
     @After
     public void clearIdentity() {
         System.clearProperty("sharesdk.user.id");
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static ActivityController<BoundActivity> bound() {

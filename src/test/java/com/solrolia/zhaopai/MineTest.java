@@ -24,10 +24,6 @@ public class MineTest extends AppTestBase {
                 "article_vedio", video, "tags", "1:2").getJSONObject("data").getString("id");
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static ListView list(Activity a) {
         waitFor(() -> a.findViewById(R.id.setting_iv) != null && a.findViewById(R.id.setting_iv).isEnabled());
         return a.findViewById(R.id.fragment_discover_list);

@@ -3,7 +3,6 @@ package com.solrolia.zhaopai;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 /** Data for the list screens, made through the stand-in, and a look at the rows they show. */
 abstract class PostsTestBase extends AppTestBase {
@@ -36,9 +35,5 @@ abstract class PostsTestBase extends AppTestBase {
         list.setSelection(i + head(list));
         later(100);
         return list.getChildAt(i + head(list) - list.getFirstVisiblePosition());
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

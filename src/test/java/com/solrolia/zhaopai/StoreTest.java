@@ -2,7 +2,6 @@ package com.solrolia.zhaopai;
 
 import static com.solrolia.zhaopai.ScoreTest.pull;
 import static com.solrolia.zhaopai.ScoreTest.row;
-import static com.solrolia.zhaopai.ScoreTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

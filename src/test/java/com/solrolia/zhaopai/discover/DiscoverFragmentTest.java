@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.solrolia.zhaopai.AddressActivity;
 import com.solrolia.zhaopai.AppTestBase;
@@ -68,10 +67,6 @@ public class DiscoverFragmentTest extends AppTestBase {
 
     private View row(int i) {
         return list.getAdapter().getView(i + 1, null, list);
-    }
-
-    private String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private View footer(int id) {

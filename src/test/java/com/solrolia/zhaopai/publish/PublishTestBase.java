@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.widget.TextView;
 
 import com.solrolia.zhaopai.AppTestBase;
 import com.solrolia.zhaopai.PublishActivity;
@@ -61,10 +60,6 @@ abstract class PublishTestBase extends AppTestBase {
     /** Gives the activity that asked with request the result that done finished with. */
     static void answer(Activity asker, Intent request, Activity done) {
         shadowOf(asker).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static void near(int expected, int actual) {

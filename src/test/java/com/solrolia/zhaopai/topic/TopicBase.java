@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.TextView;
 
 import com.solrolia.zhaopai.AppTestBase;
 
@@ -31,10 +30,6 @@ abstract class TopicBase extends AppTestBase {
     static View row(AbsListView list, int i) {
         shadowOf(list).populateItems();
         return list.getChildAt(i);
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     static void waitToast(String text) {
