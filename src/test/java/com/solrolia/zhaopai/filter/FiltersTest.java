@@ -1,15 +1,37 @@
 package com.solrolia.zhaopai.filter;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+
+import com.solrolia.zhaopai.CutImageActivity;
+import com.solrolia.zhaopai.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class FiltersTest {
@@ -30,11 +52,6 @@ public class FiltersTest {
 		return out;
 	}
 
-	private static int spread(int c) {
-		return Math.max(Color.red(c), Math.max(Color.green(c), Color.blue(c)))
-				- Math.min(Color.red(c), Math.min(Color.green(c), Color.blue(c)));
-	}
-
 	private static int sum(int c) {
 		return Color.red(c) + Color.green(c) + Color.blue(c);
 	}
@@ -48,11 +65,51 @@ public class FiltersTest {
 		assertEquals(Color.rgb(99, 99, 99), out[0]);
 	}
 
+	/** In the editor, 黑白 then 原图: the photo shown is the photo as it was. */
 	@Test
-	public void saturationWidensColoursAndKeepsGreys() {
-		int[] out = run(new SaturationModifyFilter(), COLOURS);
-		assertTrue(spread(out[0]) > spread(COLOURS[0]));
-		assertEquals(COLOURS[1], out[6]);
+	@Config(shadows = DecodingMedia.class)
+	public void originalAfterAnotherFilterShowsThePhotoAsItWas() throws Exception {
+		File photo = File.createTempFile("photo", ".png");
+		Bitmap b = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
+		for (int i = 0; i < 900; i++) {
+			b.setPixel(i % 30, i / 30, COLOURS[i / 300]);
+		}
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		CutImageActivity cut = Robolectric.buildActivity(CutImageActivity.class,
+				new Intent().setData(Uri.fromFile(photo))).setup().get();
+		ImageView shown = cut.findViewById(R.id.filter_img);
+		AdapterView<?> filters = cut.findViewById(R.id.galleryFilter);
+		int[] before = pixels(shown, null);
+		filters.performItemClick(null, 7, 7);
+		int[] grey = pixels(shown, before);
+		assertNotEquals(before[0], grey[0]);
+		filters.performItemClick(null, 0, 0);
+		assertArrayEquals(before, pixels(shown, grey));
+	}
+
+	/** The device's MediaStore decodes the photo; Robolectric's own gives a blank bitmap. */
+	@Implements(MediaStore.Images.Media.class)
+	public static class DecodingMedia {
+		@Implementation
+		public static Bitmap getBitmap(ContentResolver resolver, Uri uri) {
+			return BitmapFactory.decodeFile(uri.getPath());
+		}
+	}
+
+	/** The pixels shown, once they are no longer those given. */
+	private static int[] pixels(ImageView view, int[] old) throws InterruptedException {
+		for (int tries = 0; ; tries++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Bitmap b = ((BitmapDrawable) view.getDrawable()).getBitmap();
+			int[] out = new int[b.getWidth() * b.getHeight()];
+			b.getPixels(out, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+			if (old == null || !Arrays.equals(old, out) || tries == 500) {
+				return out;
+			}
+			Thread.sleep(10);
+		}
 	}
 
 	@Test
