@@ -184,7 +184,9 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
         mNewestTv.setOnClickListener(this);
         mNearestTv = (TextView) mView.findViewById(R.id.nearest_tv);
         mNearestTv.setOnClickListener(this);
-        // The newest tab starts selected, matching the initial type of 1.
+        // The newest tab starts selected, and a new view's feed starts at its first page in that order.
+        type = 1;
+        page = 0;
         mNewestTv.setBackgroundDrawable(getResources().getDrawable(R.drawable.search_left_click_img));
         mList.addHeaderView(mView);
         mList.addFooterView(footerView);

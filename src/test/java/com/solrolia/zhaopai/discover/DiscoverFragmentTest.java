@@ -143,6 +143,27 @@ public class DiscoverFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void comingBackToTheTabShowsTheFirstPageNewestFirst() throws Exception {
+        String a = login("13800000001", "小明");
+        for (int i = 0; i < 12; i++) {
+            post(a, "帖" + i, "1", "" + (116.4 + 0.01 * i), "39.9");
+        }
+        open("北京市", "116.4", "39.9", 10);
+        home.findViewById(R.id.nearest_tv).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 12 && text(row(0), R.id.content).equals("帖0"));
+        row(9);
+        rows(12);
+        home.findViewById(R.id.mine_tv).performClick();
+        later(10);
+        home.findViewById(R.id.discover_tv).performClick();
+        later(10);
+        list = home.findViewById(R.id.fragment_discover_list);
+        rows(10);
+        assertEquals("帖11", text(row(0), R.id.content));
+        assertEquals("帖2", text(row(9), R.id.content));
+    }
+
+    @Test
     public void aNextPageThatComesBackEmptyEndsTheList() throws Exception {
         String a = register("13800000001", "小明");
         String oldest = post(a, "帖", "1", "116.4", "39.9");
