@@ -195,7 +195,12 @@ public class AttentionActivity extends ZhaoPaiActivity {
                         JSONObject object = JsonUtils.setJSONObject(responseInfo.result);
                         try {
                             if (object.get("status").equals("0")) {
-                                listAdapter.remove(listAdapter.getItem(position));
+                                // The server's pages shift after a delete, so the list reloads from the first page.
+                                page = 0;
+                                pro.setVisibility(View.VISIBLE);
+                                text.setVisibility(View.GONE);
+                                listAdapter.clear();
+                                getData();
                             } else {
                                 ToastUtil.showToastShort(mContext, object.get("msg").toString());
                             }

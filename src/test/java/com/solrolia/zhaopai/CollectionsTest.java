@@ -6,6 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
+import com.solrolia.zhaopai.bean.DevelopFragmentBean.AttentionFragmentBean.AttentionBean;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,5 +65,25 @@ public class CollectionsTest extends PostsTestBase {
         assertEquals("#话题1", text(row(list, 24, 22), R.id.address_tv));
         assertEquals(24, saved(me).length());
         assertEquals("话题1", saved(me).getJSONObject(22).getJSONObject("content").getString("content"));
+    }
+
+    @Test
+    public void deletingBeforeScrollingStillBringsEveryOtherCollection() throws Exception {
+        String me = login("13800000001", "我"), b = register("13800000002", "拍友B");
+        for (int i = 0; i < 12; i++) api("/Api/Likes/like_comment", "token", me, "article_id", post(b, "话题" + i));
+        // A phone used by a finger: no row is selected, so a list only binds the rows that it shows.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        AbsListView list = Robolectric.buildActivity(AttentionActivity.class).setup().get().findViewById(R.id.fragment_discover_list);
+        waitFor(() -> rows(list) == 10);
+        swipeDelete(row(list, 10, 0));
+        waitFor(() -> rows(list) > 0 && ((AttentionBean) list.getItemAtPosition(0)).getContent().getContent().equals("话题10"));
+        row(list, 10, 9);
+        row(list, 11, 10);
+        later(1000);
+        assertEquals(11, rows(list));
+        for (int i = 0; i < 11; i++) {
+            assertEquals("#话题" + (10 - i), text(row(list, 11, i), R.id.address_tv));
+        }
+        assertEquals(View.VISIBLE, list.findViewById(R.id.text).getVisibility());
     }
 }
