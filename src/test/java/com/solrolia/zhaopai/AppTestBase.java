@@ -49,7 +49,7 @@ public abstract class AppTestBase {
     }
 
     /** Runs the main looper, letting the worker threads answer, until the condition holds. */
-    protected static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {

@@ -1,10 +1,10 @@
 package com.solrolia.zhaopai.filter;
 
+import static com.solrolia.zhaopai.AppTestBase.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -13,7 +13,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -31,7 +30,6 @@ import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class FiltersTest {
@@ -81,12 +79,14 @@ public class FiltersTest {
 				new Intent().setData(Uri.fromFile(photo))).setup().get();
 		ImageView shown = cut.findViewById(R.id.filter_img);
 		AdapterView<?> filters = cut.findViewById(R.id.galleryFilter);
-		int[] before = pixels(shown, null);
+		Bitmap before = bitmap(shown);
 		filters.performItemClick(null, 7, 7);
-		int[] grey = pixels(shown, before);
-		assertNotEquals(before[0], grey[0]);
+		waitFor(() -> bitmap(shown) != before);
+		Bitmap grey = bitmap(shown);
+		assertNotEquals(before.getPixel(0, 0), grey.getPixel(0, 0));
 		filters.performItemClick(null, 0, 0);
-		assertArrayEquals(before, pixels(shown, grey));
+		waitFor(() -> bitmap(shown) != grey);
+		assertArrayEquals(pixels(before), pixels(bitmap(shown)));
 	}
 
 	/** The device's MediaStore decodes the photo; Robolectric's own gives a blank bitmap. */
@@ -98,18 +98,14 @@ public class FiltersTest {
 		}
 	}
 
-	/** The pixels shown, once they are no longer those given. */
-	private static int[] pixels(ImageView view, int[] old) throws InterruptedException {
-		for (int tries = 0; ; tries++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Bitmap b = ((BitmapDrawable) view.getDrawable()).getBitmap();
-			int[] out = new int[b.getWidth() * b.getHeight()];
-			b.getPixels(out, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-			if (old == null || !Arrays.equals(old, out) || tries == 500) {
-				return out;
-			}
-			Thread.sleep(10);
-		}
+	private static Bitmap bitmap(ImageView view) {
+		return ((BitmapDrawable) view.getDrawable()).getBitmap();
+	}
+
+	private static int[] pixels(Bitmap b) {
+		int[] out = new int[b.getWidth() * b.getHeight()];
+		b.getPixels(out, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+		return out;
 	}
 
 	@Test
