@@ -65,7 +65,7 @@ public class AddressActivity extends ZhaoPaiActivity {
     private void getData() {
         RequestParams params = new RequestParams();
         params.setContentType("application/x-www-form-urlencoded");
-        new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://server.example/Api/City/index", params, new RequestCallBack<String>() {
+        new HttpUtils().send(HttpRequest.HttpMethod.POST, "https://server.example/Api/City/index", params, new RequestCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();

@@ -175,7 +175,7 @@ public class AttentionActivity extends ZhaoPaiActivity {
         params.addBodyParameter("article_id", id);
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://api.photo-app.example/Api/Uploadphoto/collection_article_delete",
+                "https://api.photo-app.example/Api/Uploadphoto/collection_article_delete",
                 params,
                 new RequestCallBack<String>() {
 
@@ -228,7 +228,7 @@ public class AttentionActivity extends ZhaoPaiActivity {
         params.addBodyParameter("index", "" + index);
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://api.photo-app.example/Api/News/news_save",
+                "https://api.photo-app.example/Api/News/news_save",
                 params,
                 new RequestCallBack<String>() {
 

@@ -138,7 +138,7 @@ public class BoundActivity extends ZhaoPaiActivity implements
                 AndOneApplication.getInstance().getValueFromSharedPreferences(
                         AndOneApplication.TOKEN, ""));// token值
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.backend.example/Api/Personal/personal_bundling",
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.backend.example/Api/Personal/personal_bundling",
                 params, new RequestCallBack<String>() {
 
                     @Override
@@ -322,7 +322,7 @@ public class BoundActivity extends ZhaoPaiActivity implements
         params.addBodyParameter("type", type);
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST,
-                "http://api.backend.example/Api/Personal/personal_third_bundling", params,
+                "https://api.backend.example/Api/Personal/personal_third_bundling", params,
                 new RequestCallBack<String>() {
 
                     @Override

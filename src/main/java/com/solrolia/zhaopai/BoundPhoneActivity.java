@@ -103,7 +103,7 @@ public class BoundPhoneActivity extends FragmentActivity {
                 .trim());
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST,
-                "http://api.backend.example/Api/SendMsg/user_account_register", params,
+                "https://api.backend.example/Api/SendMsg/user_account_register", params,
                 new RequestCallBack<String>() {
 
                     @Override
@@ -157,7 +157,7 @@ public class BoundPhoneActivity extends FragmentActivity {
                 .trim());
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST,
-                "http://api.backend.example/Api/Personal/personal_completion_third", params,
+                "https://api.backend.example/Api/Personal/personal_completion_third", params,
                 new RequestCallBack<String>() {
 
                     @Override

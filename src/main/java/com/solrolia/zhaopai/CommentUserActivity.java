@@ -100,7 +100,7 @@ public class CommentUserActivity extends ZhaoPaiActivity implements
 		params.addBodyParameter("p", page + "");// 分页
 		params.addBodyParameter("count", count + "");// 条数
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://api.photo-app.example/Api/Photo/photo_pk_info", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://api.photo-app.example/Api/Photo/photo_pk_info", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -348,7 +348,7 @@ public class CommentUserActivity extends ZhaoPaiActivity implements
 				.getValueFromSharedPreferences(AndOneApplication.TOKEN, ""));
 		params.addBodyParameter("friend_id", id);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://api.photo-app.example/Api/Friend/friend_add", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://api.photo-app.example/Api/Friend/friend_add", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

@@ -66,9 +66,9 @@ public class CompleteUserInfoActivity extends ZhaoPaiActivity implements UploadR
     // 头像
     private String article_img = "";
     // 注册接口地址
-    private final static String HOST = "http://api.app.example/Api/Login/register";
+    private final static String HOST = "https://api.app.example/Api/Login/register";
     // 上传地址
-    private final static String HOST_uploadFile = "http://api.app.example/Api/Uploadphoto/upload_afile";
+    private final static String HOST_uploadFile = "https://api.app.example/Api/Uploadphoto/upload_afile";
     private int REQUEST_CODE = 1;
     // 性别
     private String mSex = "男";

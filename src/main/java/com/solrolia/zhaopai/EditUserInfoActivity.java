@@ -220,7 +220,7 @@ public class EditUserInfoActivity extends ZhaoPaiActivity implements UploadUserI
         String filename = "img";
         UploadUserIconUtil uploadUtil = UploadUserIconUtil.getInstance();;
         uploadUtil.setOnUploadProcessListener(this);
-        String requestURL = "http://api.service.example/Api/Uploadphoto/upload_afile";
+        String requestURL = "https://api.service.example/Api/Uploadphoto/upload_afile";
         Map<String, String> params = null;
         uploadUtil.uploadFile(path, filename, requestURL, params);
     }
@@ -274,7 +274,7 @@ public class EditUserInfoActivity extends ZhaoPaiActivity implements UploadUserI
         params.addBodyParameter("article_img",article_img);
 
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://api.service.example/Api/Personal/personal_all_change",
+        http.send(HttpRequest.HttpMethod.POST, "https://api.service.example/Api/Personal/personal_all_change",
                 params,new RequestCallBack<String>() {
                     @Override
                     public void onStart() {

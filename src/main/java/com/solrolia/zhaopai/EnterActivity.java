@@ -112,7 +112,7 @@ public class EnterActivity extends ZhaoPaiActivity {
 		params.addBodyParameter("account", mPhoneEt.getText().toString().trim());
 		params.addBodyParameter("password", mPassWord.getText().toString().trim());
 		HttpUtils http=new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST,  "http://api.app-backend.example/Api/Login/login", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST,  "https://api.app-backend.example/Api/Login/login", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onStart() {

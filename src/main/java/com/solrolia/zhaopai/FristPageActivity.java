@@ -140,7 +140,7 @@ public class FristPageActivity extends FragmentActivity implements Handler.Callb
 		params.setContentType("application/x-www-form-urlencoded");
 		params.addBodyParameter("token", mToken);
 		HttpUtils http=new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://api.app-backend.example/Api/User/get_user_login_info_for_token", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, "https://api.app-backend.example/Api/User/get_user_login_info_for_token", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onStart() {

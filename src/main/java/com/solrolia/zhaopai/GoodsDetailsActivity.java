@@ -138,9 +138,9 @@ public class GoodsDetailsActivity extends ZhaoPaiActivity {
         params.addBodyParameter("token", AndOneApplication.getInstance().getValueFromSharedPreferences(AndOneApplication.TOKEN, ""));
         params.addBodyParameter("shop_id", id);
         LogUtils.e("--------shop_id--------" + id);
-        LogUtils.e("--------MARKE_DETIAL_URL--------http://api.shop.example/Api/Marke/marke_detail");
+        LogUtils.e("--------MARKE_DETIAL_URL--------https://api.shop.example/Api/Marke/marke_detail");
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://api.shop.example/Api/Marke/marke_detail", params,
+        http.send(HttpRequest.HttpMethod.POST, "https://api.shop.example/Api/Marke/marke_detail", params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onStart() {

@@ -111,7 +111,7 @@ public class GoodsExchangeActivity extends ZhaoPaiActivity {
         params.addBodyParameter("cellphone", mPhoneEt.getText().toString().trim());
         params.addBodyParameter("address", mAddressEt.getText().toString().trim());
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://api.shop.example/Api/Marke/market_get", params,
+        http.send(HttpRequest.HttpMethod.POST, "https://api.shop.example/Api/Marke/market_get", params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onStart() {

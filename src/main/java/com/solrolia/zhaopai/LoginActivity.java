@@ -131,9 +131,9 @@ public class LoginActivity extends FragmentActivity {
 		HttpUtils http = new HttpUtils();
 		String url ;
 		if (isLogin) {
-			url = "http://api.snapshare.example/Api/SendMsg/user_account_register";
+			url = "https://api.snapshare.example/Api/SendMsg/user_account_register";
 		} else {
-			url = "http://api.snapshare.example/Api/SendMsg/restore_the_password";
+			url = "https://api.snapshare.example/Api/SendMsg/restore_the_password";
 		}
 		http.send(HttpRequest.HttpMethod.POST,url ,
 				params, new RequestCallBack<String>() {
@@ -177,9 +177,9 @@ public class LoginActivity extends FragmentActivity {
 		params.addBodyParameter("verify",mCodeEt.getText().toString().trim() );
 		String url ;
 		if (isLogin) {
-			url = "http://api.snapshare.example/Api/Login/check_register_phone_msg";
+			url = "https://api.snapshare.example/Api/Login/check_register_phone_msg";
 		} else {
-			url = "http://api.snapshare.example/Api/Login/check_restore_the_password";
+			url = "https://api.snapshare.example/Api/Login/check_restore_the_password";
 		}
 
 		HttpUtils http = new HttpUtils();

@@ -81,7 +81,7 @@ public class NewFriendsActivity extends ZhaoPaiActivity {
         params.setContentType("application/x-www-form-urlencoded");
         params.addBodyParameter("token", AndOneApplication.getInstance().getValueFromSharedPreferences(AndOneApplication.TOKEN, ""));
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://api.snapshare.example/Api/Friend/friend_new_list",
+        http.send(HttpRequest.HttpMethod.POST, "https://api.snapshare.example/Api/Friend/friend_new_list",
                 params, new RequestCallBack<String>() {
                     @Override
                     public void onStart() {
@@ -221,7 +221,7 @@ public class NewFriendsActivity extends ZhaoPaiActivity {
             params.addBodyParameter("token", AndOneApplication.getInstance().getValueFromSharedPreferences(AndOneApplication.TOKEN, ""));
             params.addBodyParameter("friend_id",id);
             HttpUtils http = new HttpUtils();
-            http.send(HttpRequest.HttpMethod.POST, "http://api.snapshare.example/Api/Friend/friend_agree",
+            http.send(HttpRequest.HttpMethod.POST, "https://api.snapshare.example/Api/Friend/friend_agree",
                     params, new RequestCallBack<String>() {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {

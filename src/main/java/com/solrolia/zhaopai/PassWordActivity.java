@@ -106,7 +106,7 @@ public class PassWordActivity extends FragmentActivity {
 		params.addBodyParameter("password",mPassWord.getText().toString().toString());
 		params.addBodyParameter("new_password",mPassWordTwice.getText().toString().toString());
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://backend.example/Api/Login/set_new_password", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, "https://backend.example/Api/Login/set_new_password", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onStart() {// 在请求之前被调用 ，UI线程

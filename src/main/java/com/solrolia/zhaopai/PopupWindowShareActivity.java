@@ -219,7 +219,7 @@ public class PopupWindowShareActivity extends FragmentActivity implements Handle
 			params.addBodyParameter("token", AndOneApplication.getInstance().getValueFromSharedPreferences(AndOneApplication.TOKEN, ""));
 	    	params.addBodyParameter("article_id",article_id);
 		HttpUtils http = new HttpUtils();
-       	http.send(HttpRequest.HttpMethod.POST, "http://backend.example/Api/Likes/like_comment",
+       	http.send(HttpRequest.HttpMethod.POST, "https://backend.example/Api/Likes/like_comment",
 				params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {//在请求之前被调用 ，UI线程
@@ -261,7 +261,7 @@ public class PopupWindowShareActivity extends FragmentActivity implements Handle
  			params.addBodyParameter("token", AndOneApplication.getInstance().getValueFromSharedPreferences(AndOneApplication.TOKEN, ""));
  	    	params.addBodyParameter("photo_id",photo_id);
  		HttpUtils http = new HttpUtils();
-        	http.send(HttpRequest.HttpMethod.POST, "http://backend.example/Api/Photo/photo_report",
+        	http.send(HttpRequest.HttpMethod.POST, "https://backend.example/Api/Photo/photo_report",
  				params, new RequestCallBack<String>() {
  			@Override
  			public void onStart() {//在请求之前被调用 ，UI线程

@@ -347,7 +347,7 @@ public class PublishActivity extends FragmentActivity implements UploadUtil.OnUp
         params.setContentType("application/x-www-form-urlencoded");
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://api.app-server.example/Api/City/index", new RequestCallBack<String>() {
+                "https://api.app-server.example/Api/City/index", new RequestCallBack<String>() {
 
                     @Override
                     public void onStart() {
@@ -391,7 +391,7 @@ public class PublishActivity extends FragmentActivity implements UploadUtil.OnUp
         params.addBodyParameter("token", AndOneApplication.getInstance().getValueFromSharedPreferences(AndOneApplication.TOKEN, ""));
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://api.app-server.example/Api/Uploadphoto/upload_tags", params, new RequestCallBack<String>() {
+                "https://api.app-server.example/Api/Uploadphoto/upload_tags", params, new RequestCallBack<String>() {
 
                     @Override
                     public void onStart() {
@@ -630,14 +630,14 @@ public class PublishActivity extends FragmentActivity implements UploadUtil.OnUp
         String fileKey = "img";
         UploadVideoUtil uploadUtil = UploadVideoUtil.getInstance();
         uploadUtil.setOnUploadProcessListener(this); // 设置监听器监听上传状态
-        uploadUtil.uploadFile( videoPath,fileKey, "http://api.app-server.example/Api/Uploadphoto/upload_afile", null);
+        uploadUtil.uploadFile( videoPath,fileKey, "https://api.app-server.example/Api/Uploadphoto/upload_afile", null);
     }
 
     private void toUploadFile() {
         String fileKey = "img";
         UploadUtil uploadUtil = UploadUtil.getInstance();
         uploadUtil.setOnUploadProcessListener(this); // 设置监听器监听上传状态
-        uploadUtil.uploadFile( mImagePath,fileKey, "http://api.app-server.example/Api/Uploadphoto/upload_afile", null);
+        uploadUtil.uploadFile( mImagePath,fileKey, "https://api.app-server.example/Api/Uploadphoto/upload_afile", null);
     }
 
     private void publishPicture() {
@@ -658,7 +658,7 @@ public class PublishActivity extends FragmentActivity implements UploadUtil.OnUp
 
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://api.app-server.example/Api/Uploadphoto/upload_photo", params, new RequestCallBack<String>() {
+                "https://api.app-server.example/Api/Uploadphoto/upload_photo", params, new RequestCallBack<String>() {
 
                     @Override
                     public void onStart() {

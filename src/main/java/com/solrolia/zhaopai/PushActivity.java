@@ -111,7 +111,7 @@ public class PushActivity extends ZhaoPaiActivity implements SwipeRefreshLayout.
         params.addBodyParameter("token", AndOneApplication.getInstance().getValueFromSharedPreferences(AndOneApplication.TOKEN,""));
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://api.service.example/Api/Push/get_push_log_for_user",
+                "https://api.service.example/Api/Push/get_push_log_for_user",
                 params,
                 new RequestCallBack<String>() {
 

@@ -250,7 +250,7 @@ public class ScoreActivity extends ZhaoPaiActivity implements View.OnClickListen
         params.addBodyParameter("token", AndOneApplication.getInstance().getValueFromSharedPreferences(AndOneApplication.TOKEN,""));
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://api.service.example/Api/Personal/personal_score",
+                "https://api.service.example/Api/Personal/personal_score",
                 params,
                 new RequestCallBack<String>() {
 
@@ -320,7 +320,7 @@ public class ScoreActivity extends ZhaoPaiActivity implements View.OnClickListen
         params.addBodyParameter("score_id", id);
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://api.service.example/Api/Personal/personal_score_insert",
+                "https://api.service.example/Api/Personal/personal_score_insert",
                 params,
                 new RequestCallBack<String>() {
 

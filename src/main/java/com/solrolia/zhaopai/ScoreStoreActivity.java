@@ -107,7 +107,7 @@ public class ScoreStoreActivity extends ZhaoPaiActivity {
         params.setContentType("application/x-www-form-urlencoded");
         params.addBodyParameter("token", AndOneApplication.getInstance().getValueFromSharedPreferences(AndOneApplication.TOKEN, ""));
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://api.shop-service.example/Api/Marke/marke_list", params,
+        http.send(HttpRequest.HttpMethod.POST, "https://api.shop-service.example/Api/Marke/marke_list", params,
                 new RequestCallBack<String>() {
 
                     @Override

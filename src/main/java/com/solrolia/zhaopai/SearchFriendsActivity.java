@@ -131,7 +131,7 @@ public class SearchFriendsActivity extends ZhaoPaiActivity {
         params.addBodyParameter("user_name", userName);
 
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://api.shop-service.example/Api/Friend/friend_search", params,
+        http.send(HttpRequest.HttpMethod.POST, "https://api.shop-service.example/Api/Friend/friend_search", params,
                 new RequestCallBack<String>() {
 
                     @Override

@@ -163,7 +163,7 @@ public class SearchTagActivity extends ZhaoPaiActivity {
 								""));
 		params.addBodyParameter("tag_name", nanme);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://api.app.example/Api/Uploadphoto/upload_tag_search", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://api.app.example/Api/Uploadphoto/upload_tag_search", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -199,7 +199,7 @@ public class SearchTagActivity extends ZhaoPaiActivity {
 						.getValueFromSharedPreferences(AndOneApplication.TOKEN,
 								""));
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://api.app.example/Api/Uploadphoto/upload_tags_random", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://api.app.example/Api/Uploadphoto/upload_tags_random", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -290,7 +290,7 @@ public class SearchTagActivity extends ZhaoPaiActivity {
 								""));
 		params.addBodyParameter("name", name);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://api.app.example/Api/Uploadphoto/upload_tags_name", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://api.app.example/Api/Uploadphoto/upload_tags_name", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

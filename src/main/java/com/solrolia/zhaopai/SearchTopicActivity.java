@@ -244,7 +244,7 @@ public class SearchTopicActivity extends ZhaoPaiActivity implements OnClickListe
         params.setContentType("application/x-www-form-urlencoded");
         params.addBodyParameter("token", AndOneApplication.getInstance().getValueFromSharedPreferences(AndOneApplication.TOKEN, ""));
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://api.photo-app.example/Api/Uploadphoto/upload_tags_random", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, "https://api.photo-app.example/Api/Uploadphoto/upload_tags_random", params, new RequestCallBack<String>() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -311,13 +311,13 @@ public class SearchTopicActivity extends ZhaoPaiActivity implements OnClickListe
         RequestParams params = new RequestParams();
         String url;
         if (TYPE == 1) {
-            url = "http://api.photo-app.example/Api/Search/search_tag";
+            url = "https://api.photo-app.example/Api/Search/search_tag";
             params = new RequestParams();
             params.setContentType("application/x-www-form-urlencoded");
             params.addBodyParameter("token", AndOneApplication.getInstance().getValueFromSharedPreferences(AndOneApplication.TOKEN, ""));
             params.addBodyParameter("label_name", data);
         } else {
-            url = "http://api.photo-app.example/Api/Search/search_friends";
+            url = "https://api.photo-app.example/Api/Search/search_friends";
             params = new RequestParams();
             params.setContentType("application/x-www-form-urlencoded");
             params.addBodyParameter("token", AndOneApplication.getInstance().getValueFromSharedPreferences(AndOneApplication.TOKEN, ""));
@@ -358,9 +358,9 @@ public class SearchTopicActivity extends ZhaoPaiActivity implements OnClickListe
     private void getRandomData() {
         String url;
         if (TYPE == 1) {
-            url = "http://api.photo-app.example/Api/Search/search_tag_random";
+            url = "https://api.photo-app.example/Api/Search/search_tag_random";
         } else {
-            url = "http://api.photo-app.example/Api/Search/search_friends_random";
+            url = "https://api.photo-app.example/Api/Search/search_friends_random";
         }
         RequestParams params = new RequestParams();
         params.setContentType("application/x-www-form-urlencoded");
@@ -533,7 +533,7 @@ public class SearchTopicActivity extends ZhaoPaiActivity implements OnClickListe
             params.addBodyParameter("token", AndOneApplication.getInstance().getValueFromSharedPreferences(AndOneApplication.TOKEN, ""));
             params.addBodyParameter("friend_id", friend_id);
             HttpUtils http = new HttpUtils();
-            http.send(HttpRequest.HttpMethod.POST, "http://api.photo-app.example/Api/Friend/friend_agree", params,
+            http.send(HttpRequest.HttpMethod.POST, "https://api.photo-app.example/Api/Friend/friend_agree", params,
                     new RequestCallBack<String>() {
                         @Override
                         public void onStart() {

@@ -167,7 +167,7 @@ public class TopicActivity extends ZhaoPaiActivity {
                 AndOneApplication.getInstance().getValueFromSharedPreferences(AndOneApplication.TOKEN,""));
         params.addBodyParameter("article_id",id);
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://api.photo-topics.example/Api/Uploadphoto/article_delete_id",
+        http.send(HttpRequest.HttpMethod.POST, "https://api.photo-topics.example/Api/Uploadphoto/article_delete_id",
                 params, new RequestCallBack<String>() {
 
                     @Override
@@ -216,9 +216,9 @@ public class TopicActivity extends ZhaoPaiActivity {
                 AndOneApplication.getInstance().getValueFromSharedPreferences(AndOneApplication.TOKEN,""));
         String URL = null;
         if (id==null){
-            URL = "http://api.photo-topics.example/Api/Personal/personal_news";//个人中心
+            URL = "https://api.photo-topics.example/Api/Personal/personal_news";//个人中心
         }else{
-            URL = "http://api.photo-topics.example/Api/Personal/personal_other_news";//个人中心
+            URL = "https://api.photo-topics.example/Api/Personal/personal_other_news";//个人中心
             params.addBodyParameter("other_user_id",id);//用户ID
         }
         HttpUtils http = new HttpUtils();
@@ -283,7 +283,7 @@ public class TopicActivity extends ZhaoPaiActivity {
                 AndOneApplication.getInstance().getValueFromSharedPreferences(AndOneApplication.TOKEN,""));
         params.addBodyParameter("photo_id", photo_id);
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://api.photo-topics.example/Api/Photo/photo_comment_isread",
+        http.send(HttpRequest.HttpMethod.POST, "https://api.photo-topics.example/Api/Photo/photo_comment_isread",
                 params, new RequestCallBack<String>() {
 
                     @Override

@@ -208,7 +208,7 @@ public class TopicDetailsActivity extends ZhaoPaiActivity {
         params.setContentType("application/x-www-form-urlencoded");
         params.addBodyParameter("token", AndOneApplication.getInstance().getValueFromSharedPreferences(AndOneApplication.TOKEN, ""));
         params.addBodyParameter("photo_id", photo_id);
-        new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://api.photo-app.example/Api/Photo/photo_details", params, new RequestCallBack<String>() {
+        new HttpUtils().send(HttpRequest.HttpMethod.POST, "https://api.photo-app.example/Api/Photo/photo_details", params, new RequestCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -321,7 +321,7 @@ public class TopicDetailsActivity extends ZhaoPaiActivity {
         params.addBodyParameter("token", AndOneApplication.getInstance().getValueFromSharedPreferences(AndOneApplication.TOKEN, ""));
         params.addBodyParameter("photo_id", photo_id);
         params.addBodyParameter("type", type);
-        new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://api.photo-app.example/Api/Photo/photo_vote", params, new RequestCallBack<String>() {
+        new HttpUtils().send(HttpRequest.HttpMethod.POST, "https://api.photo-app.example/Api/Photo/photo_vote", params, new RequestCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();

@@ -110,7 +110,7 @@ public class TopicTagActivity extends ZhaoPaiActivity implements SwipeRefreshLay
         params.addBodyParameter("token", AndOneApplication.getInstance().getValueFromSharedPreferences(AndOneApplication.TOKEN,""));
         params.addBodyParameter("tag_id", tag);
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://api.photo-app.example/Api/Search/search_tag_id", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, "https://api.photo-app.example/Api/Search/search_tag_id", params, new RequestCallBack<String>() {
 
             @Override
             public void onStart() {

@@ -182,7 +182,7 @@ public class UserInfoActivity extends ZhaoPaiActivity implements View.OnClickLis
 		params.addBodyParameter("token", AndOneApplication.getInstance().getValueFromSharedPreferences(AndOneApplication.TOKEN, ""));
 		params.addBodyParameter("friend_id", id);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://api.photoapp.example/Api/Friend/friend_add", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, "https://api.photoapp.example/Api/Friend/friend_add", params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -222,7 +222,7 @@ public class UserInfoActivity extends ZhaoPaiActivity implements View.OnClickLis
 		params.addBodyParameter("token", AndOneApplication.getInstance().getValueFromSharedPreferences(AndOneApplication.TOKEN, ""));
 		params.addBodyParameter("user_id", id);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://api.photoapp.example/Api/Personal/personal_other", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, "https://api.photoapp.example/Api/Personal/personal_other", params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				super.onStart();

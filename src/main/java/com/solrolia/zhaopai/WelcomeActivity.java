@@ -268,7 +268,7 @@ public class WelcomeActivity extends FragmentActivity implements
 
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://api.sample.example/Api/Login/regeister_login_order",
+				"https://api.sample.example/Api/Login/regeister_login_order",
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

@@ -222,7 +222,7 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
         //创建请求对象
         HttpUtils http = new HttpUtils();
         //请求
-        http.send(HttpRequest.HttpMethod.POST, "http://server.example/Api/City/index", new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, "https://server.example/Api/City/index", new RequestCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -387,7 +387,7 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
         //创建请求对象
         HttpUtils http = new HttpUtils();
         //请求
-        http.send(HttpRequest.HttpMethod.POST, "http://server.example/Api/Home/home_data", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, "https://server.example/Api/Home/home_data", params, new RequestCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();

@@ -220,7 +220,7 @@ public class FriendsFragment extends Fragment
 
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://api.photofriends.example/Api/Friend/friend_delete", params,
+				"https://api.photofriends.example/Api/Friend/friend_delete", params,
 				new RequestCallBack<String>()
 				{
 
@@ -314,7 +314,7 @@ public class FriendsFragment extends Fragment
 
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://api.photofriends.example/Api/Friend/friend_list", params,
+				"https://api.photofriends.example/Api/Friend/friend_list", params,
 				new RequestCallBack<String>()
 				{
 

@@ -213,7 +213,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Swip
 
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://api.app.example/Api/Personal/personal_owner", params, new RequestCallBack<String>() {
+                "https://api.app.example/Api/Personal/personal_owner", params, new RequestCallBack<String>() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -342,7 +342,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Swip
         String fileKey = "img";
         UploadBackgroundUtil uploadUtil = UploadBackgroundUtil.getInstance();
         uploadUtil.setOnUploadProcessListener(this);
-        uploadUtil.uploadFile(path, fileKey, "http://api.app.example/Api/Uploadphoto/upload_afile", null);
+        uploadUtil.uploadFile(path, fileKey, "https://api.app.example/Api/Uploadphoto/upload_afile", null);
     }
 
     @Override
@@ -388,7 +388,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Swip
 
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://api.app.example/Api/Personal/personal_edit_background", params, new RequestCallBack<String>() {
+                "https://api.app.example/Api/Personal/personal_edit_background", params, new RequestCallBack<String>() {
                     @Override
                     public void onStart() {
                         super.onStart();
