@@ -137,7 +137,7 @@ public class SearchFriendsActivity extends ZhaoPaiActivity {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         LogUtils.e("---------result-----------" + responseInfo.result);
-                        gotoNext(responseInfo);
+                        if (userName.equals(mSearchUser.getText().toString())) gotoNext(responseInfo);
                     }
 
                     @Override

@@ -166,6 +166,18 @@ public class FriendsTest extends AppTestBase {
     }
 
     @Test
+    public void searchClearedBeforeItsAnswerStaysEmpty() throws Exception {
+        login("13800000001", "我");
+        register("13800000002", "Bob");
+        SearchFriendsActivity screen = Robolectric.buildActivity(SearchFriendsActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.search_user)).setText("Bob");
+        screen.findViewById(R.id.clear_iv).performClick();
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(0, ((ListView) screen.findViewById(R.id.fragment_friends_list)).getAdapter().getCount());
+    }
+
+    @Test
     public void searchMyFriendsOpensWithTitleAndBack() {
         SearchMyFriendsActivity screen = Robolectric.buildActivity(SearchMyFriendsActivity.class,
                 new Intent().putExtra("isAdd", false)).setup().get();
