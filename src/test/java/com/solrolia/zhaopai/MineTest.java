@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,8 @@ import com.solrolia.zhaopai.mine.MineFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MineTest extends AppTestBase {
@@ -131,6 +134,21 @@ public class MineTest extends AppTestBase {
         waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(api("/Api/User/get_user_login_info_for_token", "token", token).getJSONObject("data")
                 .getString("background_img").startsWith("http"));
+    }
+
+    @Test
+    public void backgroundUploadLoadingGoesAwayWhenThePageResumesMeanwhile() throws Exception {
+        login("13800000001", "小明");
+        ActivityController<MainActivity> page = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = page.get();
+        list(main);
+        main.findViewById(R.id.user_info_bg).performClick();
+        Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+        page.pause();
+        shadowOf(main).receiveResult(camera, 3, new Intent().putExtra("path", EditUserInfoTest.picture()));
+        page.resume();
+        waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test

@@ -214,6 +214,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Swip
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
                 "https://api.app.example/Api/Personal/personal_owner", params, new RequestCallBack<String>() {
+                    LoadingDialog mLoadingDialog; // 本次请求自己的加载框，不顶替上传背景时的加载框
                     @Override
                     public void onStart() {
                         super.onStart();
