@@ -333,6 +333,17 @@ public class AttentionActivity extends ZhaoPaiActivity {
             bitmapUtils.display(holder.mIconCiv, objects.get(position).getUser_info().getHead_img());
 
             final ViewHolder finalHolder = holder;
+            holder.handler = new Handler() {
+                @Override
+                public void handleMessage(Message msg) {
+                    super.handleMessage(msg);
+                    switch (msg.what) {
+                        case 0:
+                            finalHolder.mInfoIv.setImageBitmap(OtherUtils.createVideoThumbnail(objects.get(position).getContent().getArticle_img(), 80, 80));
+                            break;
+                    }
+                }
+            };
             if (objects.get(position).getContent().getArticle_img().contains(".mp4")) {
                 new Thread(new Runnable() {
                     @Override
@@ -375,18 +386,6 @@ public class AttentionActivity extends ZhaoPaiActivity {
                 page++;
                 getData();
             }
-
-            holder.handler = new Handler() {
-                @Override
-                public void handleMessage(Message msg) {
-                    super.handleMessage(msg);
-                    switch (msg.what) {
-                        case 0:
-                            finalHolder.mInfoIv.setImageBitmap(OtherUtils.createVideoThumbnail(objects.get(position).getContent().getArticle_img(), 80, 80));
-                            break;
-                    }
-                }
-            };
 
             return convertView;
         }
