@@ -237,6 +237,7 @@ public class NewFriendsActivity extends ZhaoPaiActivity {
                                     ToastUtil.showToastShort(mContext, json.get("msg").toString());
                                 }
                             } catch (JSONException e) {
+                                mLoadingDialog.dismiss();
                                 e.printStackTrace();
                             }
                         }
