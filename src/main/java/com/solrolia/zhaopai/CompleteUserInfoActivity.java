@@ -256,8 +256,6 @@ public class CompleteUserInfoActivity extends ZhaoPaiActivity implements UploadR
 
                 // 积分
                 AndOneApplication.getInstance().saveSharedPreferences(AndOneApplication.INTEGRAL, data.getUser_info().getIntegral());
-                // 密码
-                AndOneApplication.getInstance().saveSharedPreferences(AndOneApplication.USER_PWD, password);
 
                 try {
                     WelcomeActivity.instance.finish();

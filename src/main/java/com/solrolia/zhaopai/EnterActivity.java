@@ -164,7 +164,6 @@ public class EnterActivity extends ZhaoPaiActivity {
 				AndOneApplication.getInstance().saveSharedPreferences(AndOneApplication.User_ID, mEnterBean.getData().getId());
 				AndOneApplication.getInstance().saveSharedPreferences(AndOneApplication.TOKEN, mEnterBean.getToken());
 				AndOneApplication.getInstance().saveSharedPreferences(AndOneApplication.INTEGRAL, mEnterBean.getData().getIntegral());
-				AndOneApplication.getInstance().saveSharedPreferences(AndOneApplication.USER_PWD, mPassWord.getText().toString().trim());
 				AndOneApplication.getInstance().saveSharedPreferences(AndOneApplication.USER_NAME, mEnterBean.getData().getName());
 				AndOneApplication.getInstance().saveSharedPreferences(AndOneApplication.USER_ADDRESS, mEnterBean.getData().getAddress());
 				AndOneApplication.getInstance().saveSharedPreferences(AndOneApplication.USER_PHONE, mEnterBean.getData().getAddress_phone());

@@ -49,6 +49,11 @@ public abstract class AccountTestBase extends AppTestBase {
         return AndOneApplication.getInstance().getValueFromSharedPreferences(key, "");
     }
 
+    /** Whether any saved preference holds this value. */
+    static boolean saved(String value) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("zhaopai", 0).getAll().containsValue(value);
+    }
+
     /** Gives the device this phone number and lets the app read it. */
     static void phoneNumber(String number) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);

@@ -1,6 +1,7 @@
 package com.solrolia.zhaopai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -64,6 +65,14 @@ public class LoginTest extends AccountTestBase {
         assertEquals("北京市", pref(AndOneApplication.CITY));
         assertEquals("3", pref(AndOneApplication.LOGIN_TYPE));
         assertEquals("0", api("/Api/User/get_user_login_info_for_token", "token", pref(AndOneApplication.TOKEN)).getString("status"));
+    }
+
+    @Test
+    public void loginKeepsNoPassword() throws Exception {
+        register(PHONE, "小明");
+        enter(enterScreen(), PHONE, "abc123");
+        await(HomeActivity.class);
+        assertFalse(saved("abc123"));
     }
 
     @Test

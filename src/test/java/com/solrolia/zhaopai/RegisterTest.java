@@ -87,6 +87,7 @@ public class RegisterTest extends AccountTestBase {
         assertEquals("3", pref(AndOneApplication.LOGIN_TYPE));
         assertEquals("0", api("/Api/User/get_user_login_info_for_token", "token", pref(AndOneApplication.TOKEN)).getString("status"));
         assertTrue(pref(AndOneApplication.HEAD_IMG).contains("/Uploads/"));
+        assertFalse(saved("abc123"));
         waitFor(() -> backend.callbacks().size() == 1);
         assertTrue(backend.callbacks().get(0).contains("tid=13700001111&uid=" + pref(AndOneApplication.User_ID) + "&sign="));
     }
