@@ -165,6 +165,7 @@ public class FristPageActivity extends FragmentActivity implements Handler.Callb
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				mLoadingDialog.dismiss();
+				handler.sendEmptyMessage(1);
 			}
 		});
 	}

@@ -33,6 +33,15 @@ public class EntryTest extends AccountTestBase {
     }
 
     @Test
+    public void savedTokenOpensHomeWhenTheServerCannotBeReached() throws Exception {
+        login("13812345678", "小明");
+        System.setProperty("backend.url", "http://127.0.0.1:1");
+        FristPageActivity frist = Robolectric.buildActivity(FristPageActivity.class).setup().get();
+        waitFor(frist::isFinishing);
+        assertEquals(HomeActivity.class.getName(), opened());
+    }
+
+    @Test
     public void unknownTokenShowsTheServersMsgAndOpensWelcome() {
         AndOneApplication.getInstance().saveSharedPreferences(AndOneApplication.TOKEN, "no-such-token");
         FristPageActivity frist = Robolectric.buildActivity(FristPageActivity.class).setup().get();
