@@ -298,8 +298,6 @@ public class UserInfoActivity extends ZhaoPaiActivity implements View.OnClickLis
 
 
 	class mListAdapter extends ArrayAdapter<DiscoverPhotoInfo> {
-		// 1 when the row view was just inflated, 2 when it was recycled or its video started
-		private int number;
 		private ArrayList<DiscoverPhotoInfo> mPhotoInfoList = null;
 		private final Context mContext;
 		private final LayoutInflater mInflater;
@@ -322,10 +320,10 @@ public class UserInfoActivity extends ZhaoPaiActivity implements View.OnClickLis
 				holder = new ViewHolder();
 				ViewUtils.inject(holder, view);
 				view.setTag(holder);
-				number = 1;
+				holder.number = 1;
 			} else {
 				holder = (ViewHolder) view.getTag();
-				number = 2;
+				holder.number = 1;
 			}
 			holder.mTimeTv.setText(OtherUtils.time(mPhotoInfoList.get(i).getCreate_time()));
 			holder.content.setText(mPhotoInfoList.get(i).getContent());
@@ -366,9 +364,9 @@ public class UserInfoActivity extends ZhaoPaiActivity implements View.OnClickLis
 			holder.video_rel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					if (number == 1) {
+					if (clickHolder.number == 1) {
 						if(mPhotoInfoList.get(i).getArticle_vedio().length()>0){
-							number =2;
+							clickHolder.number =2;
 							clickHolder.handler.sendEmptyMessage(0);
 						}else {
 							Intent intent = new Intent();
@@ -467,6 +465,7 @@ public class UserInfoActivity extends ZhaoPaiActivity implements View.OnClickLis
 			@ViewInject(R.id.mark_rel)  private RelativeLayout markRel;
 			@ViewInject(R.id.video_rel)  private RelativeLayout video_rel;
 			Handler handler;
+			int number;
 		}
 		private void AddView(Context context, ViewHolder holder, int type, DiscoverLikeInfo discoverLikeInfo) {
 			if (type == 1) {    // 添加赞同view

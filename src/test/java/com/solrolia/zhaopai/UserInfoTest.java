@@ -46,6 +46,25 @@ public class UserInfoTest extends PostsTestBase {
     }
 
     @Test
+    public void eachVideoPlaysInPlaceOnItsFirstTap() throws Exception {
+        String b = register("13800000002", "拍友B");
+        for (String v : new String[]{"a", "b"}) {
+            api("/Api/Uploadphoto/upload_photo", "token", b, "content", v, "article_img", "/Uploads/none.png",
+                    "article_vedio", "http://h/Uploads/" + v + ".mp4", "tags", "1:2");
+        }
+        AbsListView list = open(b).findViewById(R.id.fragment_discover_list);
+        waitFor(() -> rows(list) == 2);
+        View first = list.getAdapter().getView(1, null, list), second = list.getAdapter().getView(2, null, list);
+        for (View r : new View[]{first, second}) {
+            r.findViewById(R.id.video_rel).performClick();
+            later(10);
+            assertEquals(View.VISIBLE, r.findViewById(R.id.video_view).getVisibility());
+        }
+        first.findViewById(R.id.video_rel).performClick();
+        assertEquals("http://h/Uploads/b.mp4", started().getStringExtra("videoUrl"));
+    }
+
+    @Test
     public void aFriendIsToldSoAtOnce() throws Exception {
         String me = login("13800000001", "我"), b = register("13800000002", "拍友B");
         befriend(b, me);
