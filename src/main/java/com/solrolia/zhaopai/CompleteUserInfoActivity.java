@@ -345,6 +345,8 @@ public class CompleteUserInfoActivity extends ZhaoPaiActivity implements UploadR
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            mLoadingDialog.dismiss();
+            ToastUtil.showToastShort(mContext, "上传失败");
         }
     }
 

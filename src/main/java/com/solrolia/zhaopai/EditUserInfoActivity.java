@@ -244,6 +244,8 @@ public class EditUserInfoActivity extends ZhaoPaiActivity implements UploadUserI
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            mLoadingDialog.dismiss();
+            ToastUtil.showToastShort(mContext, "上传失败");
         }
 
     }
