@@ -327,14 +327,14 @@ public class UserInfoActivity extends ZhaoPaiActivity implements View.OnClickLis
 			}
 			holder.mTimeTv.setText(OtherUtils.time(mPhotoInfoList.get(i).getCreate_time()));
 			holder.content.setText(mPhotoInfoList.get(i).getContent());
-			if (mPhotoInfoList.get(i).getTag_info() == null) {
+			if (mPhotoInfoList.get(i).getTag_info() == null || mPhotoInfoList.get(i).getTag_info().size() == 0) {
 				holder.mTagTv1.setText("");
 				holder.mTagTv2.setText("");
 				holder.mTagTv3.setText("");
 				holder.mTagTv1.setVisibility(View.GONE);
 				holder.mTagTv2.setVisibility(View.GONE);
 				holder.mTagTv3.setVisibility(View.GONE);
-			} else if (mPhotoInfoList.get(i).getTag_info().size() == 3) {
+			} else if (mPhotoInfoList.get(i).getTag_info().size() >= 3) {
 				holder.mTagTv1.setText("#" + mPhotoInfoList.get(i).getTag_info().get(0).getLabel_name());
 				holder.mTagTv2.setText("#" + mPhotoInfoList.get(i).getTag_info().get(1).getLabel_name());
 				holder.mTagTv3.setText("#" + mPhotoInfoList.get(i).getTag_info().get(2).getLabel_name());

@@ -161,6 +161,7 @@ public class WelcomeActivity extends FragmentActivity implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtil.showToastShort(mContext, "登录失败，请重新登录！");
 		}
 	}
 
