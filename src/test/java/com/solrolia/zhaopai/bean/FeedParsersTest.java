@@ -65,6 +65,16 @@ public class FeedParsersTest {
     }
 
     @Test
+    public void anItemWithoutItsUserKeepsItsPhoto() {
+        String item = "{'user_info':'','photo_info':" + photo("''", likes("''", "''"), "") + "}";
+        for (FragmentDiscoverBean b : new FragmentDiscoverBean[]{ParserFragmentDiscoverBean.setFragmentDiscover(feed("[" + item + "]")),
+                ParserActivityTopicTagBean.setFragmentDiscover(feed("[" + item + "]"))}) {
+            DiscoverInfo d = b.getInfoList().get(0);
+            assertEquals("||p1", j(d.getUser_info().getNickname(), d.getUser_info().getHead_img(), d.getPhoto_info().getId()));
+        }
+    }
+
+    @Test
     public void emptyInfoGivesNullList() {
         assertNull(ParserFragmentDiscoverBean.setFragmentDiscover(feed("''")).getInfoList());
         FragmentDiscoverBean b = ParserActivityTopicTagBean.setFragmentDiscover(feed("''"));

@@ -28,12 +28,12 @@ public class ParserActivityTopicTagBean {
                     DiscoverInfo mDiscoverInfo = new DiscoverInfo();
                     JSONObject jsonObjInfo = infoArray.getJSONObject(i);
                     //用户信息
-                    JSONObject jsonObjUserInfo = jsonObjInfo.optJSONObject("user_info");
+                    JSONObject jsonObjUserInfo = jsonObjInfo.optJSONObject("user_info") != null ? jsonObjInfo.optJSONObject("user_info") : new JSONObject();//没有用户信息时各项为空
                     DiscoverUserInfo mDiscoverUserInfo = new DiscoverUserInfo();
-                    mDiscoverUserInfo.setId(jsonObjUserInfo.getString("id") == null ? "" : jsonObjUserInfo.getString("id"));
-                    mDiscoverUserInfo.setHead_img(jsonObjUserInfo.getString("head_img") == null ? "" : jsonObjUserInfo.getString("head_img"));
-                    mDiscoverUserInfo.setNickname(jsonObjUserInfo.getString("nickname") == null ? "" : jsonObjUserInfo.getString("nickname"));
-                    mDiscoverUserInfo.setTitle(jsonObjUserInfo.getString("title") == null ? "" : jsonObjUserInfo.getString("title"));
+                    mDiscoverUserInfo.setId(jsonObjUserInfo.optString("id"));
+                    mDiscoverUserInfo.setHead_img(jsonObjUserInfo.optString("head_img"));
+                    mDiscoverUserInfo.setNickname(jsonObjUserInfo.optString("nickname"));
+                    mDiscoverUserInfo.setTitle(jsonObjUserInfo.optString("title"));
                     mDiscoverInfo.setUser_info(mDiscoverUserInfo);
                     // photo_info is required. getJSONObject throws when it is missing or not an
                     // object, which ends the whole parse.

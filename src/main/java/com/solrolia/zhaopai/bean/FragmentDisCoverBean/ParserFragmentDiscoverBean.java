@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class ParserFragmentDiscoverBean {
     /**
      * Builds a FragmentDiscoverBean from the discover-page JSON. The keys all_count and info are
-     * required, and so are user_info, photo_info, tag_info, like_info and like_list in each album.
+     * required, and so are photo_info, tag_info, like_info and like_list in each album.
      * A missing key throws JSONException, which is caught below, so the caller gets a partly
      * filled bean instead of an exception.
      */
@@ -36,15 +36,14 @@ public class ParserFragmentDiscoverBean {
                 {
                     DiscoverInfo mDiscoverInfo = new DiscoverInfo();//实体化一个相册 信息集合
                     JSONObject infoObj = infoArray.getJSONObject(i);//获得infoArray中单个相册所有信息 的json对象
-                    // user_info must be a JSON object. If it is not, optJSONObject returns null,
-                    // and the getString calls below then throw NullPointerException, which the
-                    // JSONException catch does not handle.
-                    JSONObject userInfoObj = infoObj.optJSONObject("user_info");//获得相册中发布人信息的所有信息 json对象
+                    // A user_info that is missing or not a JSON object, such as "", leaves the
+                    // publisher's fields empty.
+                    JSONObject userInfoObj = infoObj.optJSONObject("user_info") != null ? infoObj.optJSONObject("user_info") : new JSONObject();//获得相册中发布人信息的所有信息 json对象
                     DiscoverUserInfo mDiscoverUserInfo = new DiscoverUserInfo();//实体化一个发布人信息
-                    mDiscoverUserInfo.setId(userInfoObj.getString("id")==null?"":userInfoObj.getString("id"));
-                    mDiscoverUserInfo.setHead_img(userInfoObj.getString("head_img")==null?"":userInfoObj.getString("head_img"));
-                    mDiscoverUserInfo.setNickname(userInfoObj.getString("nickname")==null?"":userInfoObj.getString("nickname"));
-                    mDiscoverUserInfo.setTitle(userInfoObj.getString("title") == null?"":userInfoObj.getString("title"));
+                    mDiscoverUserInfo.setId(userInfoObj.optString("id"));
+                    mDiscoverUserInfo.setHead_img(userInfoObj.optString("head_img"));
+                    mDiscoverUserInfo.setNickname(userInfoObj.optString("nickname"));
+                    mDiscoverUserInfo.setTitle(userInfoObj.optString("title"));
                     mDiscoverInfo.setUser_info(mDiscoverUserInfo); //set 发布人信息
                     //=================  发布人信息over ===========================//
 
