@@ -28,6 +28,11 @@ public final class Backend {
         synchronized (http.db) { return http.db.lastCode.get(phone); }
     }
 
+    /** Runs r while holding back the answers: calls that come in meanwhile are answered after it returns. */
+    public void hold(Runnable r) {
+        synchronized (http.db) { r.run(); }
+    }
+
     /** The ad-network callbacks received, each as path?query. */
     public List<String> callbacks() {
         synchronized (http.db) { return new ArrayList<>(http.db.callbacks); }

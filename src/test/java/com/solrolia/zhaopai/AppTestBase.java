@@ -64,6 +64,12 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Runs the main looper for this long in real time, letting answers still on their way come in. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** Lets the given time pass on the main looper, running the messages that fall due. */
     protected static void later(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);

@@ -100,6 +100,7 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
     private int mNum = 0;
     private int page = 0;
     private int count = 10;
+    private int reload = 0;// 列表清空重载的次数，之前发出的请求结果不再加入
     private int type = 1;// 1表示最新评论（打上时间）   2表示最附近发布（打上距离）
     public static ArrayList<CityInfo> mCityInfo;
     LoadingDialog mLoadingDialog;
@@ -384,6 +385,7 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
         params.addBodyParameter("latitude", lat);
         params.addBodyParameter("count", "" + count);
 
+        final int sentAt = reload;
         //创建请求对象
         HttpUtils http = new HttpUtils();
         //请求
@@ -400,6 +402,9 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (sentAt != reload) {// 列表已清空重载，丢弃旧的结果
+                    return;
+                }
                 LogUtils.e("-------------" + type + "----lng-----" + lng + "----lat-----" + lat);
                 LogUtils.e("-------responseInfo.result-----------" + responseInfo.result);
                 gotoNext(responseInfo);
@@ -868,11 +873,12 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // Message 1 is the shared reload used by pull-to-refresh, city selection and tab
-                // switches. The adapter is cleared before fetching, so page 0 replaces the list
-                // instead of being appended to it.
+                // switches. The adapter is cleared before fetching and answers to earlier requests
+                // are dropped, so page 0 replaces the list instead of being appended to it.
                 case 1:
                     // The refresh spinner is hidden right away, not when the response arrives.
                     mSrl.setRefreshing(false);
+                    reload++;
                     listAdapter.clear();
                     getData();
                     break;

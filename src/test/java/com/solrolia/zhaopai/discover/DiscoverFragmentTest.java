@@ -164,6 +164,23 @@ public class DiscoverFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void aTabSwitchDropsThePageStillOnItsWay() throws Exception {
+        String a = register("13800000001", "小明");
+        for (int i = 0; i < 20; i++) {
+            post(a, "帖" + i, "1", "" + (116.4 + 0.01 * i), "39.9");
+        }
+        open("北京市", "116.4", "39.9", 10);
+        backend.hold(() -> {
+            row(9);
+            home.findViewById(R.id.nearest_tv).performClick();
+        });
+        rows(10);
+        settle(500);
+        assertEquals(12, list.getAdapter().getCount());
+        assertEquals("帖0", text(row(0), R.id.content));
+    }
+
+    @Test
     public void aNextPageThatComesBackEmptyEndsTheList() throws Exception {
         String a = register("13800000001", "小明");
         String oldest = post(a, "帖", "1", "116.4", "39.9");
