@@ -1,4 +1,5 @@
-// Stand-in for Baidu location's LocationClient: start() delivers one network fix from system properties location.*.
+// Stand-in for Baidu location's LocationClient: start() delivers one fix from system properties location.*
+// (a network fix unless location.type gives another type code, such as 61 for satellite or 62 for a failure).
 package com.baidu.location;
 
 import android.content.Context;
@@ -29,10 +30,11 @@ public class LocationClient {
         String address = System.getProperty("location.address");
         String lat = System.getProperty("location.lat");
         String lng = System.getProperty("location.lng");
-        if (province == null && address == null && lat == null && lng == null) {
+        String type = System.getProperty("location.type");
+        if (province == null && address == null && lat == null && lng == null && type == null) {
             return;
         }
-        BDLocation fix = new BDLocation(BDLocation.TypeNetWorkLocation, lat == null ? 0 : Double.parseDouble(lat),
+        BDLocation fix = new BDLocation(type == null ? BDLocation.TypeNetWorkLocation : Integer.parseInt(type), lat == null ? 0 : Double.parseDouble(lat),
                 lng == null ? 0 : Double.parseDouble(lng), province, address);
         new Handler(Looper.getMainLooper()).post(() -> {
             for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {

@@ -146,6 +146,8 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
         // The city list starts empty, so until the request returns no city_id can be resolved.
         mCityInfo = new ArrayList<>();
+        // The old view's client was stopped in onStop; this view starts its own once the cities have come.
+        mLocationClient = null;
         // The header and footer are added before initView calls setAdapter. Older ListView
         // versions reject addHeaderView once an adapter is set.
         initHeaderView();
@@ -201,6 +203,10 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
     @Override
     public void onResume() {
         super.onResume();
+        // onStop stops the location client; without a fix yet it locates again.
+        if (mLocationClient != null && lng == null) {
+            mLocationClient.start();
+        }
     }
 
     @Override
@@ -832,16 +838,20 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
             lng = location.getLongitude() + "";
             lat = location.getLatitude() + "";
             LogUtils.e("--------Latitude--------" + location.getLatitude() + "-------Longitude--------" + location.getLongitude());
-            // Only a network-type fix picks the area, loads data and stops polling. Other fix
-            // types only update lng and lat, and the one-second polling goes on until onStop.
-            if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
+            // A network or satellite fix picks the area; a failed one falls back to the whole
+            // country, as a failed setup does. Either way the data is loaded and polling stops.
+            if (location.getLocType() == BDLocation.TypeNetWorkLocation || location.getLocType() == BDLocation.TypeGpsLocation) {
                 // The province name is what getData looks up in mCityInfo to send city_id.
                 mWhereTv.setText(location.getProvince());
-                AndOneApplication.getInstance().saveSharedPreferences(AndOneApplication.MAP_CITY, mWhereTv.getText().toString());
-                LogUtils.e("--------City--------" + location.getProvince() + "-------AddrStr--------" + location.getAddrStr());
-                getData();
-                mLocationClient.stop();
+            } else {
+                mWhereTv.setText("全国");
+                lng = "";
+                lat = "";
             }
+            AndOneApplication.getInstance().saveSharedPreferences(AndOneApplication.MAP_CITY, mWhereTv.getText().toString());
+            LogUtils.e("--------City--------" + location.getProvince() + "-------AddrStr--------" + location.getAddrStr());
+            getData();
+            mLocationClient.stop();
         }
     }
 

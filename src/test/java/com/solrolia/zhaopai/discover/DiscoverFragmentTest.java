@@ -26,6 +26,7 @@ import com.solrolia.zhaopai.dialog.LoginDialog;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,7 +36,7 @@ public class DiscoverFragmentTest extends AppTestBase {
 
     @After
     public void forgetPlace() {
-        for (String k : new String[]{"province", "lat", "lng"}) {
+        for (String k : new String[]{"province", "lat", "lng", "type"}) {
             System.clearProperty("location." + k);
         }
     }
@@ -178,6 +179,33 @@ public class DiscoverFragmentTest extends AppTestBase {
         settle(500);
         assertEquals(12, list.getAdapter().getCount());
         assertEquals("帖0", text(row(0), R.id.content));
+    }
+
+    @Test
+    public void aSatelliteFixOrAFailedOneStillLoadsTheFeed() throws Exception {
+        String a = register("13800000001", "小明");
+        post(a, "京帖", "1", "116.4", "39.9");
+        post(a, "津帖", "2", "117.2", "39.1");
+        System.setProperty("location.type", "61");
+        open("北京市", "116.4", "39.9", 1);
+        assertEquals("京帖", text(row(0), R.id.content));
+        System.setProperty("location.type", "62");
+        open("北京市", "116.4", "39.9", 2);
+        assertEquals("全国", text(home.getWindow().getDecorView(), R.id.where_tv));
+    }
+
+    @Test
+    public void aFixMissedWhileAwayIsTakenOnReturn() throws Exception {
+        post(register("13800000001", "小明"), "京帖", "1", "116.4", "39.9");
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = c.get();
+        list = home.findViewById(R.id.fragment_discover_list);
+        waitFor(() -> fragment().mLocationClient != null);
+        c.pause().stop();
+        System.setProperty("location.province", "北京市");
+        c.restart().resume();
+        rows(1);
+        assertEquals("北京市", text(home.getWindow().getDecorView(), R.id.where_tv));
     }
 
     @Test
