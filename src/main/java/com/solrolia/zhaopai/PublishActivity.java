@@ -507,6 +507,9 @@ public class PublishActivity extends FragmentActivity implements UploadUtil.OnUp
     @Override
     protected void onPause() {
         super.onPause();
+        if (isFinishing() && mLocationClient != null) {// 离开时停止定位
+            mLocationClient.stop();
+        }
     }
 
     @Override
@@ -574,8 +577,8 @@ public class PublishActivity extends FragmentActivity implements UploadUtil.OnUp
             lng = location.getLongitude() + "";
             lat = location.getLatitude() + "";
             LogUtils.e("--------Latitude--------" + location.getLatitude() + "-------Longitude--------" + location.getLongitude());
-            // 只有网络定位结果才更新地址并停止定位
-            if (location.getLocType() != BDLocation.TypeGpsLocation && location.getLocType() == BDLocation.TypeNetWorkLocation) {
+            // 网络或GPS定位结果更新地址并停止定位
+            if (location.getLocType() == BDLocation.TypeGpsLocation || location.getLocType() == BDLocation.TypeNetWorkLocation) {
                 address = location.getAddrStr();
                 city = location.getProvince();
                 mWhereTv.setText(address);

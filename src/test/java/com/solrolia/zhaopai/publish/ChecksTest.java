@@ -2,6 +2,7 @@ package com.solrolia.zhaopai.publish;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -14,13 +15,15 @@ import com.solrolia.zhaopai.TellOthersActivity;
 import com.solrolia.zhaopai.discover.DiscoverFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** What publishing rests on: the checks before the upload, the "@" phrases, the city and a failed upload. */
+/** What publishing rests on: the checks before the upload, the "@" phrases, the place and city and a failed upload. */
 public class ChecksTest extends PublishTestBase {
 
     static String photo() throws Exception {
@@ -65,6 +68,23 @@ public class ChecksTest extends PublishTestBase {
         publishWith(p, "午饭");
         waitFor(p::isFinishing);
         assertEquals("1", newest().getString("city_id"));
+    }
+
+    @Test
+    public void leavingBeforeAFixStopsLocatingAndASatelliteFixGivesThePlace() throws Exception {
+        login("13800000001", "小明");
+        ActivityController<PublishActivity> c = Robolectric.buildActivity(PublishActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class).putExtra("crop_image_uri", photo())).setup();
+        waitFor(() -> c.get().mLocationClient != null);
+        assertTrue(c.get().mLocationClient.isStarted());
+        c.get().finish();
+        c.pause();
+        assertFalse(c.get().mLocationClient.isStarted());
+        place();
+        System.setProperty("location.type", "61");
+        PublishActivity p = publishScreen(photo());
+        waitFor(() -> text(p, R.id.where_tv).equals("北京市东城区王府井大街"));
+        assertFalse(p.mLocationClient.isStarted());
     }
 
     @Test

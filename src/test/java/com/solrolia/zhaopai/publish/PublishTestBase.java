@@ -32,7 +32,7 @@ abstract class PublishTestBase extends AppTestBase {
 
     @After
     public void noPlace() {
-        for (String k : new String[]{"province", "address", "lat", "lng"}) System.clearProperty("location." + k);
+        for (String k : new String[]{"province", "address", "lat", "lng", "type"}) System.clearProperty("location." + k);
     }
 
     /** A JPEG photo, red on the left half and blue on the right. */
