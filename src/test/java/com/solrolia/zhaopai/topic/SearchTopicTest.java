@@ -14,6 +14,7 @@ import com.solrolia.zhaopai.TopicTagActivity;
 import com.solrolia.zhaopai.UserInfoActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Searching for tags and people. */
 public class SearchTopicTest extends TopicBase {
@@ -73,6 +74,7 @@ public class SearchTopicTest extends TopicBase {
         row(people, 0).findViewById(R.id.is_add_friends).performClick();
         waitToast("申请成功");
         assertEquals(1, api("/Api/Friend/friend_list", "token", me).getJSONObject("data").getJSONArray("info").length());
+        ShadowToast.reset();
         row(people, 1).findViewById(R.id.is_add_friends).performClick();
         waitToast("申请成功");
         row(people, 1).findViewById(R.id.is_add_friends).performClick();
