@@ -307,7 +307,8 @@ public class SearchTopicActivity extends ZhaoPaiActivity implements OnClickListe
 
     }
 
-    private void getData(String data) {
+    private void getData(final String data) {
+        final int type = TYPE;
         RequestParams params = new RequestParams();
         String url;
         if (TYPE == 1) {
@@ -337,7 +338,9 @@ public class SearchTopicActivity extends ZhaoPaiActivity implements OnClickListe
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-
+                        if (type != TYPE || !data.equals(mSearchUser.getText().toString())) {// 已换了标签页或搜索内容
+                            return;
+                        }
                         LogUtils.e("------------------" + responseInfo.result);
                         if (TYPE == 1) {
                             gotoTagNext(responseInfo);
@@ -356,6 +359,7 @@ public class SearchTopicActivity extends ZhaoPaiActivity implements OnClickListe
     }
 
     private void getRandomData() {
+        final int type = TYPE;
         String url;
         if (TYPE == 1) {
             url = "https://api.photo-app.example/Api/Search/search_tag_random";
@@ -379,6 +383,9 @@ public class SearchTopicActivity extends ZhaoPaiActivity implements OnClickListe
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        if (type != TYPE || mSearchUser.length() > 0) {// 已换了标签页或开始搜索
+                            return;
+                        }
                         LogUtils.e("------------------" + responseInfo.result);
                         if (TYPE == 1) {
                             gotoTagNext(responseInfo);

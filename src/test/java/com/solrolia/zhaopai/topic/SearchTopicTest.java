@@ -59,6 +59,28 @@ public class SearchTopicTest extends TopicBase {
     }
 
     @Test
+    public void typingQuicklyShowsOnlyTheLastSearch() throws Exception {
+        post(register("13800000001", "小红"), "湖边", "1:2", "");
+        register("13800000003", "小刚");
+        login("13800000002", "小明");
+        SearchTopicActivity s = open(SearchTopicActivity.class);
+        EditText box = s.findViewById(R.id.search_user);
+        ListView topics = s.findViewById(R.id.activity_search_topic_list);
+        box.setText("美");
+        box.setText("美食");
+        waitFor(() -> topics.getAdapter().getCount() > 0);
+        settle(500);
+        assertEquals(1, topics.getAdapter().getCount());
+        s.findViewById(R.id.nearest_tv).performClick();
+        ListView people = s.findViewById(R.id.activity_friends_list);
+        box.setText("小");
+        box.setText("小红");
+        waitFor(() -> people.getAdapter().getCount() > 0);
+        settle(500);
+        assertEquals(1, people.getAdapter().getCount());
+    }
+
+    @Test
     public void peopleSearchSendsOrAcceptsFriendRequests() throws Exception {
         String red = register("13800000001", "小红");
         register("13800000003", "小刚");
