@@ -153,7 +153,7 @@ public class SearchTagActivity extends ZhaoPaiActivity {
 		screen();
 	}
 	
-	private void searchTag(String nanme) {
+	private void searchTag(final String nanme) {
 		RequestParams params = new RequestParams();
 		params.setContentType("application/x-www-form-urlencoded");
 		params.addBodyParameter("token",
@@ -179,7 +179,9 @@ public class SearchTagActivity extends ZhaoPaiActivity {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						LogUtils.e("---------responseInfo--------"
 								+ responseInfo.result);
-						gotoNext(responseInfo);
+						if (nanme.equals(mSearchUser.getText().toString())) {// 只显示当前输入的结果
+							gotoNext(responseInfo);
+						}
 					}
 
 					@Override
