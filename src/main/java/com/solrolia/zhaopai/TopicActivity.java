@@ -367,16 +367,20 @@ public class TopicActivity extends ZhaoPaiActivity {
                     super.handleMessage(msg);
                     switch (msg.what){
                         case 0:
-                            finalHolder.mInfoIv.setImageBitmap(OtherUtils.createVideoThumbnail(mPhotoInfoList.get(i).getArticle_img(), 80, 80));
+                            if (finalHolder.handler == this) {// 行未被重新绑定时才显示
+                                finalHolder.mInfoIv.setImageBitmap((Bitmap) msg.obj);
+                            }
                             break;
                     }
                 }
             };
             if (mPhotoInfoList.get(i).getArticle_img().contains(".mp4")){
+                final Handler handler = holder.handler;
+                final String url = mPhotoInfoList.get(i).getArticle_img();
                 new Thread(new Runnable() {
                     @Override
-                    public void run() {
-                        finalHolder.handler.sendEmptyMessage(0);
+                    public void run() {//在子线程中取视频缩略图
+                        handler.obtainMessage(0, OtherUtils.createVideoThumbnail(url, 80, 80)).sendToTarget();
                     }
                 }).start();
             }else {
