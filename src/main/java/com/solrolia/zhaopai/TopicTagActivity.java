@@ -197,7 +197,6 @@ public class TopicTagActivity extends ZhaoPaiActivity implements SwipeRefreshLay
     class mListAdapter extends ArrayAdapter<DiscoverInfo> {
 
         private final Context mContext;
-        private int number;
         private final LayoutInflater mInflater;
         private ArrayList<DiscoverInfo> mItem;
         private ArrayList<DiscoverLikeList> mLikeList=null;
@@ -229,10 +228,10 @@ public class TopicTagActivity extends ZhaoPaiActivity implements SwipeRefreshLay
                 holder = new ViewHolder();
                 ViewUtils.inject(holder, convertView);
                 convertView.setTag(holder);
-                number = 1;
+                holder.number = 1;
             } else {
                 holder = (ViewHolder) convertView.getTag();
-                number = 1;
+                holder.number = 1;
 
             }
             holder.mTimeTv.setText(OtherUtils.time(mItem.get(i).getPhoto_info().getPhoto_time()));
@@ -290,8 +289,8 @@ public class TopicTagActivity extends ZhaoPaiActivity implements SwipeRefreshLay
             holder.video_rel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (number==1 && mItem.get(i).getPhoto_info().getArticle_vedio().length()>0){
-                        number=2;
+                    if (finalHolder.number==1 && mItem.get(i).getPhoto_info().getArticle_vedio().length()>0){
+                        finalHolder.number=2;
                         finalHolder.handler.sendEmptyMessage(0);
                     }else {
                         Intent intent=new Intent();
@@ -434,6 +433,7 @@ public class TopicTagActivity extends ZhaoPaiActivity implements SwipeRefreshLay
             @ViewInject(R.id.video_view)
             private VideoView video_view;
             Handler handler;
+            int number;//本行视频：1未播放 2已在行内播放
         }
     }
 }

@@ -473,7 +473,6 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
 
     class mListAdapter extends ArrayAdapter<DiscoverInfo> {
         private ArrayList<DiscoverLikeList> mLikeList = null;//赞人头像列表
-        private int number = 1;
         private final Context mContext;
         private final LayoutInflater mInflater;
         private ArrayList<DiscoverInfo> mItem;
@@ -540,6 +539,7 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
             @ViewInject(R.id.video_view)
             private VideoView video_view;
             Handler handler;
+            int number;// 本行视频：1未播放 2已在行内播放
         }
 
         @Override
@@ -552,10 +552,10 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
                 view.setTag(holder);
                 // The inline-play flag is reset on every bind, whether the view is new or
                 // recycled.
-                number = 1;
+                holder.number = 1;
             } else {
                 holder = (ViewHolder) view.getTag();
-                number = 1;
+                holder.number = 1;
             }
             // The label is chosen by the fragment's current type when the row is bound. Switching
             // tabs relabels rows as they are rebound.
@@ -693,11 +693,11 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
                 @Override
                 public void onClick(View v) {
                     if (AndOneApplication.getInstance().getValueFromSharedPreferences(AndOneApplication.TOKEN, "").length() > 0) {
-                        // number is one flag for the whole adapter, not one per row, and every
-                        // getView call sets it back to 1. When the row has a video, the first tap
-                        // plays it inline, and a later tap opens the detail screen.
-                        if (number == 1 && mItem.get(i).getPhoto_info().getArticle_vedio().length() > 0) {
-                            number = 2;
+                        // number is the row's own flag, set back to 1 whenever the row is bound.
+                        // When the row has a video, the first tap plays it inline, and a later tap
+                        // opens the detail screen.
+                        if (finalHolder.number == 1 && mItem.get(i).getPhoto_info().getArticle_vedio().length() > 0) {
+                            finalHolder.number = 2;
                             finalHolder.handler.sendEmptyMessage(0);
                         } else {
                             Intent intent = new Intent();
