@@ -42,6 +42,7 @@ import com.solrolia.zhaopai.utils.UIUtils;
 import com.solrolia.zhaopai.watermark.TouchImageView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.util.LogUtils;
+import com.lidroid.xutils.util.ToastUtil;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -185,6 +186,9 @@ public class CutImageActivity extends FragmentActivity {
 		} catch (IOException e) {
 			e.printStackTrace();
 			mBitmap = null;
+			ToastUtil.showToastShort(mContext, "图片读取失败");
+			finish();
+			return;
 		}
 
 		// The filter and watermark views share one square, screen-width params object. The mosaic
@@ -362,7 +366,7 @@ public class CutImageActivity extends FragmentActivity {
 				}
 				return img.getImage();
 			} catch (Exception e) {
-				if (img != null && img.destImage.isRecycled()) {
+				if (img != null && !img.destImage.isRecycled()) {
 					img.destImage.recycle();
 					img.destImage = null;
 					System.gc();

@@ -513,6 +513,8 @@ public class HomeActivity extends ZhaoPaiActivity {
                 mBitmap = BitmapUtil.comp(mBitmap, 500, 600, 600);
             } catch (IOException e) {
                 e.printStackTrace();
+                ToastUtil.showToastShort(this, "图片读取失败");
+                return;
             }
             String path = OtherUtils.saveFile(mBitmap, this);
             Intent intent = new Intent();
