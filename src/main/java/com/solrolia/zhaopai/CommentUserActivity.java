@@ -72,6 +72,7 @@ public class CommentUserActivity extends ZhaoPaiActivity implements
 	private int like_num;
 	private int page = 0;
 	private int count = 10;
+	private int reload = 0;// 刷新的次数
 
 	@OnClick(R.id.back_iv)
 	public void back(View view) {
@@ -92,6 +93,7 @@ public class CommentUserActivity extends ZhaoPaiActivity implements
 
 	// 获取回复用户信息
 	private void getData() {
+		final int sentAt = reload;
 		RequestParams params = new RequestParams();
 		params.setContentType("application/x-www-form-urlencoded");
 		params.addBodyParameter("token", AndOneApplication.getInstance()
@@ -119,7 +121,9 @@ public class CommentUserActivity extends ZhaoPaiActivity implements
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						LogUtils.e("---------result-----------"
 								+ responseInfo.result);
-						gotoNext(responseInfo);
+						if (sentAt == reload) {// 刷新后丢弃之前请求的结果
+							gotoNext(responseInfo);
+						}
 						mLoadingDialog.dismiss();
 					}
 
@@ -154,6 +158,7 @@ public class CommentUserActivity extends ZhaoPaiActivity implements
 			switch (msg.what) {
 			case 1:
 				mSrl.setRefreshing(false);
+				reload++;
 				supportArrayList.clear();
 				gridAdapter.clear();
 				getData();

@@ -71,6 +71,7 @@ public class TopicTagActivity extends ZhaoPaiActivity implements SwipeRefreshLay
     private mListAdapter listAdapter;
     ArrayList<DiscoverInfo> mInfoList;
     private String tagInfo;
+    private int reload = 0;//刷新的次数
 
     @OnClick(R.id.back_iv)
     public void back(View v){
@@ -105,6 +106,7 @@ public class TopicTagActivity extends ZhaoPaiActivity implements SwipeRefreshLay
     }
 
     private void getData(){
+        final int sentAt = reload;
         RequestParams params = new RequestParams();
         params.setContentType("application/x-www-form-urlencoded");
         params.addBodyParameter("token", AndOneApplication.getInstance().getValueFromSharedPreferences(AndOneApplication.TOKEN,""));
@@ -129,7 +131,9 @@ public class TopicTagActivity extends ZhaoPaiActivity implements SwipeRefreshLay
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 mLoadingDialog.dismiss();
                 LogUtils.e("------------------"+(String) responseInfo.result);
-                gotoNext(responseInfo);
+                if (sentAt == reload) {//刷新后丢弃之前请求的结果
+                    gotoNext(responseInfo);
+                }
             }
 
             @Override
@@ -165,6 +169,7 @@ public class TopicTagActivity extends ZhaoPaiActivity implements SwipeRefreshLay
     @Override
     public void onRefresh() {
         mSrl.setRefreshing(false);
+        reload++;
         listAdapter.clear();
         getData();
     }

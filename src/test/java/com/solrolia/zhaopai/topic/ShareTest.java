@@ -118,6 +118,17 @@ public class ShareTest extends TopicBase {
     }
 
     @Test
+    public void aSecondPullDropsTheFirstStillOnItsWay() throws Exception {
+        TopicTagActivity t = tagWithTwoPosts();
+        ListView list = t.findViewById(R.id.fragment_discover_list);
+        t.onRefresh();
+        t.onRefresh();
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        settle(500);
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
     public void rowLinksAndPullToRefresh() throws Exception {
         TopicTagActivity t = tagWithTwoPosts();
         ListView list = t.findViewById(R.id.fragment_discover_list);

@@ -121,6 +121,21 @@ public class TopicDetailsTest extends TopicBase {
     }
 
     @Test
+    public void pkListDropsTheFirstOfTwoPullsStillOnItsWay() throws Exception {
+        String id = post(register("13800000001", "小红"), "湖边", "1", "");
+        api("/Api/Photo/photo_vote", "token", login("13800000002", "小明"), "photo_id", id, "type", "2");
+        CommentUserActivity c = open(CommentUserActivity.class, "photo_id", id);
+        GridView grid = c.findViewById(R.id.activity_support_list);
+        waitFor(() -> grid.getAdapter().getCount() == 2);
+        c.onRefresh();
+        c.onRefresh();
+        later(1);
+        waitFor(() -> grid.getAdapter().getCount() > 0);
+        settle(500);
+        assertEquals(2, grid.getAdapter().getCount());
+    }
+
+    @Test
     public void pkListLoadsTheNextPageAtTheEndAndStopsAtTheLast() throws Exception {
         String id = post(register("13800000001", "小红"), "湖边", "1", "");
         for (int i = 0; i < 12; i++) {
