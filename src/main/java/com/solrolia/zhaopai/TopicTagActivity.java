@@ -71,6 +71,7 @@ public class TopicTagActivity extends ZhaoPaiActivity implements SwipeRefreshLay
     private mListAdapter listAdapter;
     ArrayList<DiscoverInfo> mInfoList;
     private String tagInfo;
+    private int reload = 0;//刷新的次数
 
     @OnClick(R.id.back_iv)
     public void back(View v){
@@ -105,6 +106,7 @@ public class TopicTagActivity extends ZhaoPaiActivity implements SwipeRefreshLay
     }
 
     private void getData(){
+        final int sentAt = reload;
         RequestParams params = new RequestParams();
         params.setContentType("application/x-www-form-urlencoded");
         params.addBodyParameter("token", AndOneApplication.getInstance().getValueFromSharedPreferences(AndOneApplication.TOKEN,""));
@@ -129,7 +131,9 @@ public class TopicTagActivity extends ZhaoPaiActivity implements SwipeRefreshLay
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 mLoadingDialog.dismiss();
                 LogUtils.e("------------------"+(String) responseInfo.result);
-                gotoNext(responseInfo);
+                if (sentAt == reload) {//刷新后丢弃之前请求的结果
+                    gotoNext(responseInfo);
+                }
             }
 
             @Override
@@ -165,6 +169,7 @@ public class TopicTagActivity extends ZhaoPaiActivity implements SwipeRefreshLay
     @Override
     public void onRefresh() {
         mSrl.setRefreshing(false);
+        reload++;
         listAdapter.clear();
         getData();
     }
@@ -197,7 +202,6 @@ public class TopicTagActivity extends ZhaoPaiActivity implements SwipeRefreshLay
     class mListAdapter extends ArrayAdapter<DiscoverInfo> {
 
         private final Context mContext;
-        private int number;
         private final LayoutInflater mInflater;
         private ArrayList<DiscoverInfo> mItem;
         private ArrayList<DiscoverLikeList> mLikeList=null;
@@ -229,10 +233,10 @@ public class TopicTagActivity extends ZhaoPaiActivity implements SwipeRefreshLay
                 holder = new ViewHolder();
                 ViewUtils.inject(holder, convertView);
                 convertView.setTag(holder);
-                number = 1;
+                holder.number = 1;
             } else {
                 holder = (ViewHolder) convertView.getTag();
-                number = 1;
+                holder.number = 1;
 
             }
             holder.mTimeTv.setText(OtherUtils.time(mItem.get(i).getPhoto_info().getPhoto_time()));
@@ -290,8 +294,8 @@ public class TopicTagActivity extends ZhaoPaiActivity implements SwipeRefreshLay
             holder.video_rel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (number==1 && mItem.get(i).getPhoto_info().getArticle_vedio().length()>0){
-                        number=2;
+                    if (finalHolder.number==1 && mItem.get(i).getPhoto_info().getArticle_vedio().length()>0){
+                        finalHolder.number=2;
                         finalHolder.handler.sendEmptyMessage(0);
                     }else {
                         Intent intent=new Intent();
@@ -434,6 +438,7 @@ public class TopicTagActivity extends ZhaoPaiActivity implements SwipeRefreshLay
             @ViewInject(R.id.video_view)
             private VideoView video_view;
             Handler handler;
+            int number;//本行视频：1未播放 2已在行内播放
         }
     }
 }

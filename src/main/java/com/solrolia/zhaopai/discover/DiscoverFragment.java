@@ -100,6 +100,7 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
     private int mNum = 0;
     private int page = 0;
     private int count = 10;
+    private int reload = 0;// 列表清空重载的次数，之前发出的请求结果不再加入
     private int type = 1;// 1表示最新评论（打上时间）   2表示最附近发布（打上距离）
     public static ArrayList<CityInfo> mCityInfo;
     LoadingDialog mLoadingDialog;
@@ -145,6 +146,8 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
         // The city list starts empty, so until the request returns no city_id can be resolved.
         mCityInfo = new ArrayList<>();
+        // The old view's client was stopped in onStop; this view starts its own once the cities have come.
+        mLocationClient = null;
         // The header and footer are added before initView calls setAdapter. Older ListView
         // versions reject addHeaderView once an adapter is set.
         initHeaderView();
@@ -200,6 +203,10 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
     @Override
     public void onResume() {
         super.onResume();
+        // onStop stops the location client; without a fix yet it locates again.
+        if (mLocationClient != null && lng == null) {
+            mLocationClient.start();
+        }
     }
 
     @Override
@@ -384,6 +391,7 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
         params.addBodyParameter("latitude", lat);
         params.addBodyParameter("count", "" + count);
 
+        final int sentAt = reload;
         //创建请求对象
         HttpUtils http = new HttpUtils();
         //请求
@@ -400,6 +408,9 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (sentAt != reload) {// 列表已清空重载，丢弃旧的结果
+                    return;
+                }
                 LogUtils.e("-------------" + type + "----lng-----" + lng + "----lat-----" + lat);
                 LogUtils.e("-------responseInfo.result-----------" + responseInfo.result);
                 gotoNext(responseInfo);
@@ -462,7 +473,6 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
 
     class mListAdapter extends ArrayAdapter<DiscoverInfo> {
         private ArrayList<DiscoverLikeList> mLikeList = null;//赞人头像列表
-        private int number = 1;
         private final Context mContext;
         private final LayoutInflater mInflater;
         private ArrayList<DiscoverInfo> mItem;
@@ -529,6 +539,7 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
             @ViewInject(R.id.video_view)
             private VideoView video_view;
             Handler handler;
+            int number;// 本行视频：1未播放 2已在行内播放
         }
 
         @Override
@@ -541,10 +552,10 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
                 view.setTag(holder);
                 // The inline-play flag is reset on every bind, whether the view is new or
                 // recycled.
-                number = 1;
+                holder.number = 1;
             } else {
                 holder = (ViewHolder) view.getTag();
-                number = 1;
+                holder.number = 1;
             }
             // The label is chosen by the fragment's current type when the row is bound. Switching
             // tabs relabels rows as they are rebound.
@@ -682,11 +693,11 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
                 @Override
                 public void onClick(View v) {
                     if (AndOneApplication.getInstance().getValueFromSharedPreferences(AndOneApplication.TOKEN, "").length() > 0) {
-                        // number is one flag for the whole adapter, not one per row, and every
-                        // getView call sets it back to 1. When the row has a video, the first tap
-                        // plays it inline, and a later tap opens the detail screen.
-                        if (number == 1 && mItem.get(i).getPhoto_info().getArticle_vedio().length() > 0) {
-                            number = 2;
+                        // number is the row's own flag, set back to 1 whenever the row is bound.
+                        // When the row has a video, the first tap plays it inline, and a later tap
+                        // opens the detail screen.
+                        if (finalHolder.number == 1 && mItem.get(i).getPhoto_info().getArticle_vedio().length() > 0) {
+                            finalHolder.number = 2;
                             finalHolder.handler.sendEmptyMessage(0);
                         } else {
                             Intent intent = new Intent();
@@ -827,16 +838,20 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
             lng = location.getLongitude() + "";
             lat = location.getLatitude() + "";
             LogUtils.e("--------Latitude--------" + location.getLatitude() + "-------Longitude--------" + location.getLongitude());
-            // Only a network-type fix picks the area, loads data and stops polling. Other fix
-            // types only update lng and lat, and the one-second polling goes on until onStop.
-            if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
+            // A network or satellite fix picks the area; a failed one falls back to the whole
+            // country, as a failed setup does. Either way the data is loaded and polling stops.
+            if (location.getLocType() == BDLocation.TypeNetWorkLocation || location.getLocType() == BDLocation.TypeGpsLocation) {
                 // The province name is what getData looks up in mCityInfo to send city_id.
                 mWhereTv.setText(location.getProvince());
-                AndOneApplication.getInstance().saveSharedPreferences(AndOneApplication.MAP_CITY, mWhereTv.getText().toString());
-                LogUtils.e("--------City--------" + location.getProvince() + "-------AddrStr--------" + location.getAddrStr());
-                getData();
-                mLocationClient.stop();
+            } else {
+                mWhereTv.setText("全国");
+                lng = "";
+                lat = "";
             }
+            AndOneApplication.getInstance().saveSharedPreferences(AndOneApplication.MAP_CITY, mWhereTv.getText().toString());
+            LogUtils.e("--------City--------" + location.getProvince() + "-------AddrStr--------" + location.getAddrStr());
+            getData();
+            mLocationClient.stop();
         }
     }
 
@@ -868,11 +883,12 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // Message 1 is the shared reload used by pull-to-refresh, city selection and tab
-                // switches. The adapter is cleared before fetching, so page 0 replaces the list
-                // instead of being appended to it.
+                // switches. The adapter is cleared before fetching and answers to earlier requests
+                // are dropped, so page 0 replaces the list instead of being appended to it.
                 case 1:
                     // The refresh spinner is hidden right away, not when the response arrives.
                     mSrl.setRefreshing(false);
+                    reload++;
                     listAdapter.clear();
                     getData();
                     break;

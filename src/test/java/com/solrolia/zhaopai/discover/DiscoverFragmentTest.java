@@ -26,6 +26,7 @@ import com.solrolia.zhaopai.dialog.LoginDialog;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,7 +36,7 @@ public class DiscoverFragmentTest extends AppTestBase {
 
     @After
     public void forgetPlace() {
-        for (String k : new String[]{"province", "lat", "lng"}) {
+        for (String k : new String[]{"province", "lat", "lng", "type"}) {
             System.clearProperty("location." + k);
         }
     }
@@ -161,6 +162,50 @@ public class DiscoverFragmentTest extends AppTestBase {
         rows(10);
         assertEquals("帖11", text(row(0), R.id.content));
         assertEquals("帖2", text(row(9), R.id.content));
+    }
+
+    @Test
+    public void aTabSwitchDropsThePageStillOnItsWay() throws Exception {
+        String a = register("13800000001", "小明");
+        for (int i = 0; i < 20; i++) {
+            post(a, "帖" + i, "1", "" + (116.4 + 0.01 * i), "39.9");
+        }
+        open("北京市", "116.4", "39.9", 10);
+        backend.hold(() -> {
+            row(9);
+            home.findViewById(R.id.nearest_tv).performClick();
+        });
+        rows(10);
+        settle(500);
+        assertEquals(12, list.getAdapter().getCount());
+        assertEquals("帖0", text(row(0), R.id.content));
+    }
+
+    @Test
+    public void aSatelliteFixOrAFailedOneStillLoadsTheFeed() throws Exception {
+        String a = register("13800000001", "小明");
+        post(a, "京帖", "1", "116.4", "39.9");
+        post(a, "津帖", "2", "117.2", "39.1");
+        System.setProperty("location.type", "61");
+        open("北京市", "116.4", "39.9", 1);
+        assertEquals("京帖", text(row(0), R.id.content));
+        System.setProperty("location.type", "62");
+        open("北京市", "116.4", "39.9", 2);
+        assertEquals("全国", text(home.getWindow().getDecorView(), R.id.where_tv));
+    }
+
+    @Test
+    public void aFixMissedWhileAwayIsTakenOnReturn() throws Exception {
+        post(register("13800000001", "小明"), "京帖", "1", "116.4", "39.9");
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = c.get();
+        list = home.findViewById(R.id.fragment_discover_list);
+        waitFor(() -> fragment().mLocationClient != null);
+        c.pause().stop();
+        System.setProperty("location.province", "北京市");
+        c.restart().resume();
+        rows(1);
+        assertEquals("北京市", text(home.getWindow().getDecorView(), R.id.where_tv));
     }
 
     @Test
