@@ -258,14 +258,14 @@ public class TopicTagActivity extends ZhaoPaiActivity implements SwipeRefreshLay
 
             holder.disagree_count.setText(mItem.get(i).getPhoto_info().getNonsupport());
             holder.agree_count.setText(mItem.get(i).getPhoto_info().getSupport());
-            if (mItem.get(i).getPhoto_info().getTag_info()==null){
+            if (mItem.get(i).getPhoto_info().getTag_info()==null || mItem.get(i).getPhoto_info().getTag_info().size() == 0){
                 holder.mTagTv1.setText("");
                 holder.mTagTv2.setText("");
                 holder.mTagTv3.setText("");
                 holder.mTagTv1.setVisibility(View.GONE);
                 holder.mTagTv2.setVisibility(View.GONE);
                 holder.mTagTv3.setVisibility(View.GONE);
-            }else if (mItem.get(i).getPhoto_info().getTag_info().size() == 3){
+            }else if (mItem.get(i).getPhoto_info().getTag_info().size() >= 3){
                 holder.mTagTv1.setText("#"+mItem.get(i).getPhoto_info().getTag_info().get(0).getLabel_name());
                 holder.mTagTv2.setText("#"+mItem.get(i).getPhoto_info().getTag_info().get(1).getLabel_name());
                 holder.mTagTv3.setText("#"+mItem.get(i).getPhoto_info().getTag_info().get(2).getLabel_name());
