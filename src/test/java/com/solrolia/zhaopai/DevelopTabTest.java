@@ -1,6 +1,7 @@
 package com.solrolia.zhaopai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,5 +90,15 @@ public class DevelopTabTest extends PostsTestBase {
         assertEquals(hers, next(TopicDetailsActivity.class).getIntent().getStringExtra("photo_id"));
         row(hot, 2, 1).findViewById(R.id.user_icon_rel).performClick();
         next(MainActivity.class);
+    }
+
+    @Test
+    public void leavingTheTabTakesItsPagesAlong() throws Exception {
+        login("13800000001", "我");
+        DevelopFragment dev = develop();
+        dev.getActivity().findViewById(R.id.discover_tv).performClick();
+        later(100);
+        assertFalse(dev.dynamicFragment.isAdded());
+        assertFalse(dev.attentionFragment.isAdded());
     }
 }

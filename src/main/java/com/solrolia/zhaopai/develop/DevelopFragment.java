@@ -43,8 +43,8 @@ public class DevelopFragment extends Fragment {
     }
 
     private void init() {
-        // Pages are added to the manager that hosts this fragment, not to a child manager.
-        adapter = new MyPagerAdapter(getFragmentManager());
+        // Pages are added to this fragment's child manager, so they go with it.
+        adapter = new MyPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         tabs.setShouldExpand(true); // 设置Tab平分
         tabs.setIndicatorColorResource(R.color.color_FF4500); // 设置指示器的颜色
@@ -89,7 +89,7 @@ public class DevelopFragment extends Fragment {
 
         /**
          * The page returned always comes from super, which reuses a restored fragment or calls
-         * getItem, and getItem replaces these fields. Each cast must match the type getItem builds
+         * getItem, and the fields take that page. Each cast must match the type getItem builds
          * for that position. Any position beyond 1 takes the last branch.
          */
         @Override
@@ -99,17 +99,17 @@ public class DevelopFragment extends Fragment {
                 if (dynamicFragment == null) {
                     dynamicFragment = new DynamicFragment();
                 }
-                f = (DynamicFragment) super.instantiateItem(container, position);
+                f = dynamicFragment = (DynamicFragment) super.instantiateItem(container, position);
             } else if (position == 1) {
                 if (attentionFragment == null) {
                     attentionFragment = new AttentionFragment();
                 }
-                f = (AttentionFragment) super.instantiateItem(container, position);
+                f = attentionFragment = (AttentionFragment) super.instantiateItem(container, position);
             } else {
                 if (recommendFragment == null) {
                     recommendFragment = new RecommendFragment();
                 }
-                f = (RecommendFragment) super.instantiateItem(container, position);
+                f = recommendFragment = (RecommendFragment) super.instantiateItem(container, position);
             }
             return f;
         }
