@@ -28,6 +28,11 @@ public final class Backend {
         synchronized (http.db) { return http.db.lastCode.get(phone); }
     }
 
+    /** Runs the steps while every call waits for its answer, as on a slow network; the answers follow. */
+    public void hold(Runnable steps) {
+        synchronized (http.db) { steps.run(); }
+    }
+
     /** The ad-network callbacks received, each as path?query. */
     public List<String> callbacks() {
         synchronized (http.db) { return new ArrayList<>(http.db.callbacks); }

@@ -3,6 +3,7 @@ package com.solrolia.zhaopai;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -10,8 +11,11 @@ import android.widget.TextView;
 
 import com.solrolia.zhaopai.develop.DevelopFragment;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class DevelopTabTest extends PostsTestBase {
     private DevelopFragment develop() {
@@ -19,6 +23,27 @@ public class DevelopTabTest extends PostsTestBase {
         home.findViewById(R.id.develop_tv).performClick();
         later(100);
         return (DevelopFragment) home.getSupportFragmentManager().findFragmentById(R.id.contenter);
+    }
+
+    /** B posts n topics, 话题0 first; I am B's friend and collect each. Returns my token and B's. */
+    private String[] friendPostsCollected(int n) throws Exception {
+        String me = login("13800000001", "我"), b = register("13800000002", "拍友B");
+        befriend(b, me);
+        for (int i = 0; i < n; i++) api("/Api/Likes/like_comment", "token", me, "article_id", post(b, "话题" + i));
+        // A phone used by a finger: no row is selected, so a list only binds the rows that it shows.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        return new String[]{me, b};
+    }
+
+    private static AbsListView list(Fragment page) {
+        return page.getView().findViewById(R.id.fragment_discover_list);
+    }
+
+    /** Lets the answers still on their way arrive, then returns the rows the list holds. */
+    private static int settled(AbsListView list) throws InterruptedException {
+        Thread.sleep(300);
+        later(100);
+        return rows(list);
     }
 
     @Test
@@ -90,6 +115,46 @@ public class DevelopTabTest extends PostsTestBase {
         assertEquals(hers, next(TopicDetailsActivity.class).getIntent().getStringExtra("photo_id"));
         row(hot, 2, 1).findViewById(R.id.user_icon_rel).performClick();
         next(MainActivity.class);
+    }
+
+    @Test
+    public void theLastRowBoundAgainWhileItsPageLoadsAsksForNoFurtherPage() throws Exception {
+        friendPostsCollected(25);
+        DevelopFragment dev = develop();
+        for (Fragment page : new Fragment[]{dev.dynamicFragment, dev.attentionFragment}) {
+            AbsListView list = list(page);
+            row(list, 10, 0);
+            // The last row is bound, scrolled away and bound again before its page comes.
+            backend.hold(() -> {
+                row(list, 10, 9);
+                row(list, 10, 0);
+                row(list, 10, 9);
+            });
+            waitFor(() -> rows(list) >= 20);
+            assertEquals(20, settled(list));
+            row(list, 20, 19);
+            assertEquals("话题0", text(row(list, 25, 24), R.id.address_tv));
+        }
+    }
+
+    @Test
+    public void aPageThatFailedToLoadIsAskedAgainOnTheNextScroll() throws Exception {
+        friendPostsCollected(15);
+        DevelopFragment dev = develop();
+        String url = System.getProperty("backend.url");
+        for (Fragment page : new Fragment[]{dev.dynamicFragment, dev.attentionFragment}) {
+            AbsListView list = list(page);
+            row(list, 10, 0);
+            ShadowToast.reset();
+            System.setProperty("backend.url", "http://127.0.0.1:1");
+            row(list, 10, 9);
+            waitFor(() -> "网络连接错误".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, list.findViewById(R.id.pro).getVisibility());
+            System.setProperty("backend.url", url);
+            row(list, 10, 0);
+            row(list, 10, 9);
+            assertEquals("话题0", text(row(list, 15, 14), R.id.address_tv));
+        }
     }
 
     @Test

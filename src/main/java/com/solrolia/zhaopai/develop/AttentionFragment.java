@@ -60,7 +60,8 @@ public class AttentionFragment extends Fragment implements SwipeRefreshLayout.On
     private SwipeRefreshLayout mSrl;
     private mListAdapter listAdapter;
     /**
-     * Zero-based page number, sent as "p". onRefresh resets it to 0 and each load-more adds 1.
+     * Zero-based page number, sent as "p". onRefresh resets it to 0, each load-more adds 1 and a
+     * failed request takes 1 back.
      */
     private int page = 0;
     /**
@@ -190,7 +191,8 @@ public class AttentionFragment extends Fragment implements SwipeRefreshLayout.On
 
     /**
      * Posts the stored token (empty if none is saved), the page number and the page size. Only a
-     * successful response reaches gotoNext, and onFailure does nothing.
+     * successful response reaches gotoNext; a failure takes the page back, so that binding the
+     * last row asks for it again.
      */
     private void getData() {
         RequestParams params = new RequestParams();
@@ -222,7 +224,9 @@ public class AttentionFragment extends Fragment implements SwipeRefreshLayout.On
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                page--;
+                pro.setVisibility(View.GONE);
+                ToastUtil.showToastShort(mContext, "网络连接错误");
             }
         });
     }
@@ -339,8 +343,9 @@ public class AttentionFragment extends Fragment implements SwipeRefreshLayout.On
             // 滑到最后一项且还有未加载的数据时加载下一页
             if (i == objects.size() - 1) {
                 // new_num is the server total. For example, with new_num 23 and 10 rows loaded,
-                // binding row 9 requests p=1.
-                if (objects.size() < new_num) {
+                // binding row 9 requests p=1, once: until that page is in, binding it asks nothing.
+                if (objects.size() < new_num && objects.size() == (page + 1) * index) {
+                    pro.setVisibility(View.VISIBLE);
                     page++;
                     getData();
                 }

@@ -64,8 +64,8 @@ public class DynamicFragment extends Fragment implements SwipeRefreshLayout.OnRe
     BitmapUtils bitmapUtils;
 
     /**
-     * Zero-based page number sent as "p". It goes up each time the last row is bound, and
-     * onRefresh sets it back to 0.
+     * Zero-based page number sent as "p". It goes up when the last row is bound with the page
+     * asked last in, a failed request takes it back, and onRefresh sets it back to 0.
      */
     private int page = 0;
 
@@ -230,10 +230,13 @@ public class DynamicFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         gotoNext(responseInfo);
                     }
 
-                    // A failed request leaves the list and the spinner as they were.
+                    // A failed request takes the page back, so that binding the last row asks for it
+                    // again, and stops the spinner.
                     @Override
                     public void onFailure(HttpException error, String msg) {
-
+                        page--;
+                        pro.setVisibility(View.GONE);
+                        ToastUtil.showToastShort(mContext, "网络连接错误");
                     }
                 });
     }
@@ -399,8 +402,8 @@ public class DynamicFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
             // Binding the last row fetches the next page while fewer than all_num rows are held.
             // With all_num 25 and pages of 10, binding row 9 asks for p=1 and binding row 19 asks
-            // for p=2.
-            if (i == InfoList.size() - 1 && InfoList.size() < all_num) {
+            // for p=2, each once: until the page asked for is in, binding asks nothing.
+            if (i == InfoList.size() - 1 && InfoList.size() < all_num && InfoList.size() == (page + 1) * index) {
                 page++;
                 getData();
             }
