@@ -61,6 +61,7 @@ public class HttpUtils {
             post(() -> send(method, url, params, callBack));
             return new HttpHandler<T>();
         }
+        HttpHandler<T> handler = new HttpHandler<T>();
         callBack.onStart();
         WORKERS.execute(() -> {
             try {
@@ -86,12 +87,18 @@ public class HttpUtils {
                 }
                 @SuppressWarnings("unchecked")
                 ResponseInfo<T> info = new ResponseInfo<T>((T) body);
-                post(() -> callBack.onSuccess(info));
+                post(() -> {
+                    if (handler.isCancelled()) callBack.onCancelled();
+                    else callBack.onSuccess(info);
+                });
             } catch (Exception e) {
                 HttpException error = e instanceof HttpException ? (HttpException) e : new HttpException(e);
-                post(() -> callBack.onFailure(error, error.getMessage()));
+                post(() -> {
+                    if (handler.isCancelled()) callBack.onCancelled();
+                    else callBack.onFailure(error, error.getMessage());
+                });
             }
         });
-        return new HttpHandler<T>();
+        return handler;
     }
 }

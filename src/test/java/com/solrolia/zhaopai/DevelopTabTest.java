@@ -158,6 +158,30 @@ public class DevelopTabTest extends PostsTestBase {
     }
 
     @Test
+    public void aRefreshWhileTheFirstPageLoadsShowsEachRowOnce() throws Exception {
+        friendPostsCollected(3);
+        DevelopFragment[] dev = new DevelopFragment[1];
+        backend.hold(() -> {
+            dev[0] = develop();
+            dev[0].dynamicFragment.onRefresh();
+            dev[0].attentionFragment.onRefresh();
+        });
+        for (Fragment page : new Fragment[]{dev[0].dynamicFragment, dev[0].attentionFragment}) {
+            waitFor(() -> rows(list(page)) >= 3);
+            assertEquals(3, settled(list(page)));
+        }
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) dev[0].getView().findViewById(R.id.tabs)).getChildAt(0);
+        backend.hold(() -> {
+            tabs.getChildAt(2).performClick();
+            later(100);
+            dev[0].recommendFragment.onRefresh();
+        });
+        AbsListView hot = dev[0].recommendFragment.getView().findViewById(R.id.user_gv);
+        waitFor(() -> rows(hot) >= 3);
+        assertEquals(3, settled(hot));
+    }
+
+    @Test
     public void leavingTheTabTakesItsPagesAlong() throws Exception {
         login("13800000001", "我");
         DevelopFragment dev = develop();

@@ -35,6 +35,7 @@ import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.bitmap.PauseOnScrollListener;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -85,6 +86,10 @@ public class AttentionFragment extends Fragment implements SwipeRefreshLayout.On
      * list.
      */
     ArrayList<AttentionBean> attentionBeanList;
+    /**
+     * The request in flight; a refresh cancels it so that its page does not land in the new list.
+     */
+    private HttpHandler<String> httpHandler;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -181,6 +186,9 @@ public class AttentionFragment extends Fragment implements SwipeRefreshLayout.On
 
     @Override
     public void onRefresh() {
+        if (httpHandler != null) {
+            httpHandler.cancel();
+        }
         listAdapter.clear();
         page = 0;
         pro.setVisibility(View.VISIBLE);
@@ -202,7 +210,7 @@ public class AttentionFragment extends Fragment implements SwipeRefreshLayout.On
         params.addBodyParameter("index", index + "");
 
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "https://api.photoapp.example/Api/News/news_save", params, new RequestCallBack<String>() {
+        httpHandler = http.send(HttpRequest.HttpMethod.POST, "https://api.photoapp.example/Api/News/news_save", params, new RequestCallBack<String>() {
 
             public void onStart() {
                 super.onStart();

@@ -35,6 +35,7 @@ import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.bitmap.PauseOnScrollListener;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -88,6 +89,10 @@ public class DynamicFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
     View headView;
     private ProgressBar pro;
+    /**
+     * The request in flight; a refresh cancels it so that its page does not land in the new list.
+     */
+    private HttpHandler<String> httpHandler;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -190,6 +195,9 @@ public class DynamicFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
     @Override
     public void onRefresh() {
+        if (httpHandler != null) {
+            httpHandler.cancel();
+        }
         page = 0;
         // The spinner is shown again because the previous load may have hidden it on a short last
         // page.
@@ -209,7 +217,7 @@ public class DynamicFragment extends Fragment implements SwipeRefreshLayout.OnRe
         params.addBodyParameter("p", "" + page);
         params.addBodyParameter("index", "" + index);
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST,
+        httpHandler = http.send(HttpRequest.HttpMethod.POST,
                 "https://api.app.example/Api/News/news_active",
                 params,
                 new RequestCallBack<String>() {

@@ -37,6 +37,7 @@ import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.bitmap.PauseOnScrollListener;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -66,6 +67,10 @@ public class RecommendFragment extends Fragment implements SwipeRefreshLayout.On
     private LoadingDialog mLoadingDialog;
     BitmapUtils bitmapUtils;
     Context mContext;
+    /**
+     * The request in flight; a refresh cancels it so that its reply is not added twice.
+     */
+    private HttpHandler<String> httpHandler;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -158,7 +163,7 @@ public class RecommendFragment extends Fragment implements SwipeRefreshLayout.On
         params.setContentType("application/x-www-form-urlencoded");
         params.addBodyParameter("token", AndOneApplication.getInstance().getValueFromSharedPreferences(AndOneApplication.TOKEN, ""));
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST,
+        httpHandler = http.send(HttpRequest.HttpMethod.POST,
                 "https://api.app.example/Api/News/news_hot",
                 params,
                 new RequestCallBack<String>() {
@@ -213,8 +218,11 @@ public class RecommendFragment extends Fragment implements SwipeRefreshLayout.On
     @Override
     public void onRefresh() {
         // Replies are appended, so each refresh has to clear first to avoid duplicate cells. The
-        // grid stays empty until the reply comes.
+        // grid stays empty until the reply comes. A request still in flight is cancelled.
         mSrl.setRefreshing(false);
+        if (httpHandler != null) {
+            httpHandler.cancel();
+        }
         mGridViewAdapter_2.clear();
         getData();
     }
