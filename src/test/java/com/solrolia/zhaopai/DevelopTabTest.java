@@ -3,10 +3,14 @@ package com.solrolia.zhaopai;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solrolia.zhaopai.develop.DevelopFragment;
@@ -15,7 +19,10 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
 
 public class DevelopTabTest extends PostsTestBase {
     private DevelopFragment develop() {
@@ -189,5 +196,31 @@ public class DevelopTabTest extends PostsTestBase {
         later(100);
         assertFalse(dev.dynamicFragment.isAdded());
         assertFalse(dev.attentionFragment.isAdded());
+    }
+
+    @Test
+    public void aVideoThumbnailGoesOnlyToItsRow() throws Exception {
+        String[] t = friendPostsCollected(9);
+        String video = "http://h/Uploads/2.mp4";
+        api("/Api/Likes/like_comment", "token", t[0], "article_id", api("/Api/Uploadphoto/upload_photo", "token", t[1],
+                "content", "视频", "article_img", video, "tags", "1").getJSONObject("data").getString("id"));
+        ShadowMediaMetadataRetriever.addFrame(video, new HashMap<String, String>(), 0,
+                Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888));
+        AbsListView saved = list(develop().attentionFragment);
+        // The video's row scrolls away and its view shows another collection within the second.
+        View first = row(saved, 10, 0);
+        saved.scrollListBy(first.getHeight() + 1);
+        settled(saved);
+        later(1000);
+        assertEquals(saved, first.getParent());
+        assertFalse(thumbnail(first));
+        View again = row(saved, 10, 0);
+        waitFor(() -> thumbnail(again));
+    }
+
+    /** Whether the row shows the 80-pixel frame of a video in place of a picture. */
+    private static boolean thumbnail(View row) {
+        Drawable d = ((ImageView) row.findViewById(R.id.info_iv)).getDrawable();
+        return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 80;
     }
 }

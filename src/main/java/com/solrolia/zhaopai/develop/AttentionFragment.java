@@ -361,15 +361,16 @@ public class AttentionFragment extends Fragment implements SwipeRefreshLayout.On
 
             final ViewHolder finalHolder = holder;
 
-            // A new Handler is created on every bind. Because getView runs on the UI thread, the
-            // thumbnail is decoded there too.
-            holder.handler = new Handler() {
+            // A new Handler is created on every bind. The thumbnail is decoded off the UI thread and
+            // shown only while the row still shows this item.
+            final Handler handler = holder.handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
                         case 1:
-                            finalHolder.mInfoIv.setImageBitmap(OtherUtils.createVideoThumbnail(objects
-                                    .get(i).getContent().getArticle_img(), 80, 80));
+                            if (finalHolder.handler == this) {
+                                finalHolder.mInfoIv.setImageBitmap((Bitmap) msg.obj);
+                            }
                             break;
 
                         default:
@@ -379,10 +380,16 @@ public class AttentionFragment extends Fragment implements SwipeRefreshLayout.On
                 }
             };
 
-            // For .mp4 URLs, an 80x80 frame is extracted after a 1000 ms delay. All other URLs go
+            // For .mp4 URLs, an 80x80 frame is extracted on another thread. All other URLs go
             // through bitmapUtils with its loading and failure images.
             if (objects.get(i).getContent().getArticle_img().contains(".mp4")) {
-                holder.handler.sendEmptyMessageDelayed(1, 1000);
+                final String url = objects.get(i).getContent().getArticle_img();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        handler.obtainMessage(1, OtherUtils.createVideoThumbnail(url, 80, 80)).sendToTarget();
+                    }
+                }).start();
             } else {
                 bitmapUtils.display(holder.mInfoIv, objects.get(i).getContent().getArticle_img());
             }

@@ -340,16 +340,16 @@ public class DynamicFragment extends Fragment implements SwipeRefreshLayout.OnRe
             final ViewHolder finalHolder = holder;
             // A new handler is made on every bind and replaces the one a recycled row carried. It
             // is tied to the thread that calls getView, so handleMessage touches the views on that
-            // thread.
-            holder.handler = new Handler() {
+            // thread, and only while the row still shows this item.
+            final Handler handler = holder.handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
                     switch (msg.what) {
                         case 0:
-                            finalHolder.mInfoIv.setImageBitmap(OtherUtils
-                                    .createVideoThumbnail(InfoList.get(i).getContent().getInfo().getArticle_img(), 40,
-                                            40));
+                            if (finalHolder.handler == this) {
+                                finalHolder.mInfoIv.setImageBitmap((Bitmap) msg.obj);
+                            }
                             break;
                     }
                 }
@@ -358,12 +358,12 @@ public class DynamicFragment extends Fragment implements SwipeRefreshLayout.OnRe
             // Any article_img containing ".mp4" is treated as a video and gets a 40x40 frame from
             // createVideoThumbnail; everything else goes through bitmapUtils.
             if (InfoList.get(i).getContent().getInfo().getArticle_img().contains(".mp4")) {
-                // This thread only posts message 0; createVideoThumbnail itself runs in
-                // handleMessage.
+                // createVideoThumbnail runs on this thread, and message 0 carries the frame.
+                final String url = InfoList.get(i).getContent().getInfo().getArticle_img();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        finalHolder.handler.sendEmptyMessage(0);
+                        handler.obtainMessage(0, OtherUtils.createVideoThumbnail(url, 40, 40)).sendToTarget();
                     }
                 }).start();
             } else {

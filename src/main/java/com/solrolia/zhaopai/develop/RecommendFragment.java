@@ -317,25 +317,31 @@ public class RecommendFragment extends Fragment implements SwipeRefreshLayout.On
             });
 
             final gridViewHolder finalHolder = holder;
-            // getView runs on the UI thread, so this handler and its handleMessage run there too.
-            // The thumbnail is sized to the cell width.
-            holder.handler = new Handler() {
+            // getView runs on the UI thread, so this handler and its handleMessage run there too,
+            // and show the thumbnail only while the cell still shows this item. The thumbnail is
+            // sized to the cell width.
+            final Handler handler = holder.handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
                         case 1:
-                            finalHolder.mInfoIv.setImageBitmap(OtherUtils
-                                    .createVideoThumbnail(objects.get(i).getContent_info().getArticle_img(), width,
-                                            width));
+                            if (finalHolder.handler == this) {
+                                finalHolder.mInfoIv.setImageBitmap((Bitmap) msg.obj);
+                            }
                             break;
                     }
                     super.handleMessage(msg);
                 }
             };
             if (objects.get(i).getContent_info().getArticle_img().contains(".mp4")) {
-                // Posting defers the video thumbnail until after this getView returns; it is still
-                // built on the UI thread.
-                holder.handler.sendEmptyMessage(1);
+                // The video thumbnail is built on another thread, and message 1 carries it.
+                final String url = objects.get(i).getContent_info().getArticle_img();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        handler.obtainMessage(1, OtherUtils.createVideoThumbnail(url, width, width)).sendToTarget();
+                    }
+                }).start();
             } else {
                 bitmapUtils.display(holder.mInfoIv, objects.get(i).getContent_info().getArticle_img());
             }
