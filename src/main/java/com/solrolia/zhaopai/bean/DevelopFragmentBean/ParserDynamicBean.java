@@ -33,17 +33,13 @@ public class ParserDynamicBean {
 							.getJSONObject("user_info");
 					DiscoverUserInfo mDiscoverUserInfo = new DiscoverUserInfo();
 					// id
-					mDiscoverUserInfo.setId(userInfoObj.getString("id") == null ? "" : userInfoObj.getString("id"));
+					mDiscoverUserInfo.setId(userInfoObj.optString("id"));
 					// head_img
-					mDiscoverUserInfo.setHead_img(userInfoObj
-							.getString("head_img") == null ? "" : userInfoObj
-									.getString("head_img"));
+					mDiscoverUserInfo.setHead_img(userInfoObj.optString("head_img"));
 					// nickname
-					mDiscoverUserInfo.setNickname(userInfoObj
-							.getString("nickname") == null ? "" : userInfoObj
-									.getString("nickname"));
+					mDiscoverUserInfo.setNickname(userInfoObj.optString("nickname"));
 					// title
-					mDiscoverUserInfo.setTitle(userInfoObj.getString("title") == null ? "" :  userInfoObj.getString("title"));
+					mDiscoverUserInfo.setTitle(userInfoObj.optString("title"));
 					mDevelopInfo.setUser_info(mDiscoverUserInfo);
 				} else {
 					mDevelopInfo.setUser_info(null);

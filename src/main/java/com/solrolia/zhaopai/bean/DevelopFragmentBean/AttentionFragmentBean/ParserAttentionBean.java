@@ -24,10 +24,10 @@ public class ParserAttentionBean {
                 if(!obj.getString("user_info").equals("")) {
                     JSONObject object = obj.getJSONObject("user_info");
                     AttentionUserInfo mAttentionUserInfo = new AttentionUserInfo();
-                    mAttentionUserInfo.setId(object.getString("id") == null ? "" : object.getString("id"));
-                    mAttentionUserInfo.setHead_img(object.getString("head_img") == null ? "" : object.getString("head_img"));
-                    mAttentionUserInfo.setNickname(object.getString("nickname") == null ? "" : object.getString("nickname"));
-                    mAttentionUserInfo.setTitle(object.getString("title") == null ? "" : object.getString("title"));
+                    mAttentionUserInfo.setId(object.optString("id"));
+                    mAttentionUserInfo.setHead_img(object.optString("head_img"));
+                    mAttentionUserInfo.setNickname(object.optString("nickname"));
+                    mAttentionUserInfo.setTitle(object.optString("title"));
                     mAttentionBean.setUser_info(mAttentionUserInfo);
                 }else {
                     mAttentionBean.setUser_info(null);

@@ -27,10 +27,10 @@ public class ParserRecommendBean {
                 if(!obj.getString("user_info").equals("")) {
                     JSONObject object = obj.getJSONObject("user_info");
                     RecommendUserInfo mRecommendUserInfo = new RecommendUserInfo();
-                    mRecommendUserInfo.setId(object.getString("id") == null ? "" : object.getString("id"));
-                    mRecommendUserInfo.setHead_img(object.getString("head_img") == null ? "" : object.getString("head_img"));
-                    mRecommendUserInfo.setNickname(object.getString("nickname") == null ? "" : object.getString("nickname"));
-                    mRecommendUserInfo.setTitle(object.getString("title") == null ? "" : object.getString("title"));
+                    mRecommendUserInfo.setId(object.optString("id"));
+                    mRecommendUserInfo.setHead_img(object.optString("head_img"));
+                    mRecommendUserInfo.setNickname(object.optString("nickname"));
+                    mRecommendUserInfo.setTitle(object.optString("title"));
                     mRecommendBean.setUser_info(mRecommendUserInfo);
                 }else {
                     mRecommendBean.setUser_info(null);
