@@ -245,7 +245,7 @@ public class AttentionFragment extends Fragment implements SwipeRefreshLayout.On
 
         try {
             // Only a JSON string "0" matches here. A numeric 0 would be parsed as an Integer and
-            // would not be equal. Any other status leaves the list untouched.
+            // would not be equal. Any other status leaves the list untouched and shows the "msg".
             if (object.get("status").equals("0")) {
                 // An empty "data" string means there is nothing to parse, so the server "msg" is
                 // shown instead.
@@ -265,6 +265,8 @@ public class AttentionFragment extends Fragment implements SwipeRefreshLayout.On
                 } else {
                     ToastUtil.showToastShort(mContext, object.getString("msg"));
                 }
+            } else {
+                ToastUtil.showToastShort(mContext, object.getString("msg"));
             }
         } catch (JSONException e) {
             e.printStackTrace();

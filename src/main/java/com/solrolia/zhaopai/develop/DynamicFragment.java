@@ -278,6 +278,8 @@ public class DynamicFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 } else {
                     ToastUtil.showToastShort(mContext, object.getString("msg"));
                 }
+            } else {
+                ToastUtil.showToastShort(mContext, object.getString("msg"));
             }
         } catch (JSONException e) {
             e.printStackTrace();

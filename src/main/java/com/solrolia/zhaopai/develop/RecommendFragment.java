@@ -209,6 +209,8 @@ public class RecommendFragment extends Fragment implements SwipeRefreshLayout.On
                 } else {
                     ToastUtil.showToastShort(mContext, object.getString("msg"));
                 }
+            } else {
+                ToastUtil.showToastShort(mContext, object.getString("msg"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
