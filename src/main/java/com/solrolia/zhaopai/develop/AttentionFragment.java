@@ -35,6 +35,7 @@ import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.bitmap.PauseOnScrollListener;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -60,7 +61,8 @@ public class AttentionFragment extends Fragment implements SwipeRefreshLayout.On
     private SwipeRefreshLayout mSrl;
     private mListAdapter listAdapter;
     /**
-     * Zero-based page number, sent as "p". onRefresh resets it to 0 and each load-more adds 1.
+     * Zero-based page number, sent as "p". onRefresh resets it to 0, each load-more adds 1 and a
+     * failed request takes 1 back.
      */
     private int page = 0;
     /**
@@ -84,6 +86,10 @@ public class AttentionFragment extends Fragment implements SwipeRefreshLayout.On
      * list.
      */
     ArrayList<AttentionBean> attentionBeanList;
+    /**
+     * The request in flight; a refresh cancels it so that its page does not land in the new list.
+     */
+    private HttpHandler<String> httpHandler;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -180,6 +186,9 @@ public class AttentionFragment extends Fragment implements SwipeRefreshLayout.On
 
     @Override
     public void onRefresh() {
+        if (httpHandler != null) {
+            httpHandler.cancel();
+        }
         listAdapter.clear();
         page = 0;
         pro.setVisibility(View.VISIBLE);
@@ -190,7 +199,8 @@ public class AttentionFragment extends Fragment implements SwipeRefreshLayout.On
 
     /**
      * Posts the stored token (empty if none is saved), the page number and the page size. Only a
-     * successful response reaches gotoNext, and onFailure does nothing.
+     * successful response reaches gotoNext; a failure takes the page back, so that binding the
+     * last row asks for it again.
      */
     private void getData() {
         RequestParams params = new RequestParams();
@@ -200,7 +210,7 @@ public class AttentionFragment extends Fragment implements SwipeRefreshLayout.On
         params.addBodyParameter("index", index + "");
 
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "https://api.photoapp.example/Api/News/news_save", params, new RequestCallBack<String>() {
+        httpHandler = http.send(HttpRequest.HttpMethod.POST, "https://api.photoapp.example/Api/News/news_save", params, new RequestCallBack<String>() {
 
             public void onStart() {
                 super.onStart();
@@ -222,7 +232,9 @@ public class AttentionFragment extends Fragment implements SwipeRefreshLayout.On
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                page--;
+                pro.setVisibility(View.GONE);
+                ToastUtil.showToastShort(mContext, "网络连接错误");
             }
         });
     }
@@ -233,7 +245,7 @@ public class AttentionFragment extends Fragment implements SwipeRefreshLayout.On
 
         try {
             // Only a JSON string "0" matches here. A numeric 0 would be parsed as an Integer and
-            // would not be equal. Any other status leaves the list untouched.
+            // would not be equal. Any other status leaves the list untouched and shows the "msg".
             if (object.get("status").equals("0")) {
                 // An empty "data" string means there is nothing to parse, so the server "msg" is
                 // shown instead.
@@ -253,6 +265,8 @@ public class AttentionFragment extends Fragment implements SwipeRefreshLayout.On
                 } else {
                     ToastUtil.showToastShort(mContext, object.getString("msg"));
                 }
+            } else {
+                ToastUtil.showToastShort(mContext, object.getString("msg"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -339,8 +353,9 @@ public class AttentionFragment extends Fragment implements SwipeRefreshLayout.On
             // 滑到最后一项且还有未加载的数据时加载下一页
             if (i == objects.size() - 1) {
                 // new_num is the server total. For example, with new_num 23 and 10 rows loaded,
-                // binding row 9 requests p=1.
-                if (objects.size() < new_num) {
+                // binding row 9 requests p=1, once: until that page is in, binding it asks nothing.
+                if (objects.size() < new_num && objects.size() == (page + 1) * index) {
+                    pro.setVisibility(View.VISIBLE);
                     page++;
                     getData();
                 }
@@ -348,15 +363,16 @@ public class AttentionFragment extends Fragment implements SwipeRefreshLayout.On
 
             final ViewHolder finalHolder = holder;
 
-            // A new Handler is created on every bind. Because getView runs on the UI thread, the
-            // thumbnail is decoded there too.
-            holder.handler = new Handler() {
+            // A new Handler is created on every bind. The thumbnail is decoded off the UI thread and
+            // shown only while the row still shows this item.
+            final Handler handler = holder.handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
                         case 1:
-                            finalHolder.mInfoIv.setImageBitmap(OtherUtils.createVideoThumbnail(objects
-                                    .get(i).getContent().getArticle_img(), 80, 80));
+                            if (finalHolder.handler == this) {
+                                finalHolder.mInfoIv.setImageBitmap((Bitmap) msg.obj);
+                            }
                             break;
 
                         default:
@@ -366,10 +382,16 @@ public class AttentionFragment extends Fragment implements SwipeRefreshLayout.On
                 }
             };
 
-            // For .mp4 URLs, an 80x80 frame is extracted after a 1000 ms delay. All other URLs go
+            // For .mp4 URLs, an 80x80 frame is extracted on another thread. All other URLs go
             // through bitmapUtils with its loading and failure images.
             if (objects.get(i).getContent().getArticle_img().contains(".mp4")) {
-                holder.handler.sendEmptyMessageDelayed(1, 1000);
+                final String url = objects.get(i).getContent().getArticle_img();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        handler.obtainMessage(1, OtherUtils.createVideoThumbnail(url, 80, 80)).sendToTarget();
+                    }
+                }).start();
             } else {
                 bitmapUtils.display(holder.mInfoIv, objects.get(i).getContent().getArticle_img());
             }

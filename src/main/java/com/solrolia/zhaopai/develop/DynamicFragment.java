@@ -35,6 +35,7 @@ import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.bitmap.PauseOnScrollListener;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -64,8 +65,8 @@ public class DynamicFragment extends Fragment implements SwipeRefreshLayout.OnRe
     BitmapUtils bitmapUtils;
 
     /**
-     * Zero-based page number sent as "p". It goes up each time the last row is bound, and
-     * onRefresh sets it back to 0.
+     * Zero-based page number sent as "p". It goes up when the last row is bound with the page
+     * asked last in, a failed request takes it back, and onRefresh sets it back to 0.
      */
     private int page = 0;
 
@@ -88,6 +89,10 @@ public class DynamicFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
     View headView;
     private ProgressBar pro;
+    /**
+     * The request in flight; a refresh cancels it so that its page does not land in the new list.
+     */
+    private HttpHandler<String> httpHandler;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -190,6 +195,9 @@ public class DynamicFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
     @Override
     public void onRefresh() {
+        if (httpHandler != null) {
+            httpHandler.cancel();
+        }
         page = 0;
         // The spinner is shown again because the previous load may have hidden it on a short last
         // page.
@@ -209,7 +217,7 @@ public class DynamicFragment extends Fragment implements SwipeRefreshLayout.OnRe
         params.addBodyParameter("p", "" + page);
         params.addBodyParameter("index", "" + index);
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST,
+        httpHandler = http.send(HttpRequest.HttpMethod.POST,
                 "https://api.app.example/Api/News/news_active",
                 params,
                 new RequestCallBack<String>() {
@@ -230,10 +238,13 @@ public class DynamicFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         gotoNext(responseInfo);
                     }
 
-                    // A failed request leaves the list and the spinner as they were.
+                    // A failed request takes the page back, so that binding the last row asks for it
+                    // again, and stops the spinner.
                     @Override
                     public void onFailure(HttpException error, String msg) {
-
+                        page--;
+                        pro.setVisibility(View.GONE);
+                        ToastUtil.showToastShort(mContext, "网络连接错误");
                     }
                 });
     }
@@ -267,6 +278,8 @@ public class DynamicFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 } else {
                     ToastUtil.showToastShort(mContext, object.getString("msg"));
                 }
+            } else {
+                ToastUtil.showToastShort(mContext, object.getString("msg"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -329,16 +342,16 @@ public class DynamicFragment extends Fragment implements SwipeRefreshLayout.OnRe
             final ViewHolder finalHolder = holder;
             // A new handler is made on every bind and replaces the one a recycled row carried. It
             // is tied to the thread that calls getView, so handleMessage touches the views on that
-            // thread.
-            holder.handler = new Handler() {
+            // thread, and only while the row still shows this item.
+            final Handler handler = holder.handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
                     switch (msg.what) {
                         case 0:
-                            finalHolder.mInfoIv.setImageBitmap(OtherUtils
-                                    .createVideoThumbnail(InfoList.get(i).getContent().getInfo().getArticle_img(), 40,
-                                            40));
+                            if (finalHolder.handler == this) {
+                                finalHolder.mInfoIv.setImageBitmap((Bitmap) msg.obj);
+                            }
                             break;
                     }
                 }
@@ -347,12 +360,12 @@ public class DynamicFragment extends Fragment implements SwipeRefreshLayout.OnRe
             // Any article_img containing ".mp4" is treated as a video and gets a 40x40 frame from
             // createVideoThumbnail; everything else goes through bitmapUtils.
             if (InfoList.get(i).getContent().getInfo().getArticle_img().contains(".mp4")) {
-                // This thread only posts message 0; createVideoThumbnail itself runs in
-                // handleMessage.
+                // createVideoThumbnail runs on this thread, and message 0 carries the frame.
+                final String url = InfoList.get(i).getContent().getInfo().getArticle_img();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        finalHolder.handler.sendEmptyMessage(0);
+                        handler.obtainMessage(0, OtherUtils.createVideoThumbnail(url, 40, 40)).sendToTarget();
                     }
                 }).start();
             } else {
@@ -399,8 +412,8 @@ public class DynamicFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
             // Binding the last row fetches the next page while fewer than all_num rows are held.
             // With all_num 25 and pages of 10, binding row 9 asks for p=1 and binding row 19 asks
-            // for p=2.
-            if (i == InfoList.size() - 1 && InfoList.size() < all_num) {
+            // for p=2, each once: until the page asked for is in, binding asks nothing.
+            if (i == InfoList.size() - 1 && InfoList.size() < all_num && InfoList.size() == (page + 1) * index) {
                 page++;
                 getData();
             }

@@ -37,6 +37,7 @@ import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.bitmap.PauseOnScrollListener;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -66,6 +67,10 @@ public class RecommendFragment extends Fragment implements SwipeRefreshLayout.On
     private LoadingDialog mLoadingDialog;
     BitmapUtils bitmapUtils;
     Context mContext;
+    /**
+     * The request in flight; a refresh cancels it so that its reply is not added twice.
+     */
+    private HttpHandler<String> httpHandler;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -158,7 +163,7 @@ public class RecommendFragment extends Fragment implements SwipeRefreshLayout.On
         params.setContentType("application/x-www-form-urlencoded");
         params.addBodyParameter("token", AndOneApplication.getInstance().getValueFromSharedPreferences(AndOneApplication.TOKEN, ""));
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST,
+        httpHandler = http.send(HttpRequest.HttpMethod.POST,
                 "https://api.app.example/Api/News/news_hot",
                 params,
                 new RequestCallBack<String>() {
@@ -204,6 +209,8 @@ public class RecommendFragment extends Fragment implements SwipeRefreshLayout.On
                 } else {
                     ToastUtil.showToastShort(mContext, object.getString("msg"));
                 }
+            } else {
+                ToastUtil.showToastShort(mContext, object.getString("msg"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -213,8 +220,11 @@ public class RecommendFragment extends Fragment implements SwipeRefreshLayout.On
     @Override
     public void onRefresh() {
         // Replies are appended, so each refresh has to clear first to avoid duplicate cells. The
-        // grid stays empty until the reply comes.
+        // grid stays empty until the reply comes. A request still in flight is cancelled.
         mSrl.setRefreshing(false);
+        if (httpHandler != null) {
+            httpHandler.cancel();
+        }
         mGridViewAdapter_2.clear();
         getData();
     }
@@ -309,25 +319,31 @@ public class RecommendFragment extends Fragment implements SwipeRefreshLayout.On
             });
 
             final gridViewHolder finalHolder = holder;
-            // getView runs on the UI thread, so this handler and its handleMessage run there too.
-            // The thumbnail is sized to the cell width.
-            holder.handler = new Handler() {
+            // getView runs on the UI thread, so this handler and its handleMessage run there too,
+            // and show the thumbnail only while the cell still shows this item. The thumbnail is
+            // sized to the cell width.
+            final Handler handler = holder.handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
                         case 1:
-                            finalHolder.mInfoIv.setImageBitmap(OtherUtils
-                                    .createVideoThumbnail(objects.get(i).getContent_info().getArticle_img(), width,
-                                            width));
+                            if (finalHolder.handler == this) {
+                                finalHolder.mInfoIv.setImageBitmap((Bitmap) msg.obj);
+                            }
                             break;
                     }
                     super.handleMessage(msg);
                 }
             };
             if (objects.get(i).getContent_info().getArticle_img().contains(".mp4")) {
-                // Posting defers the video thumbnail until after this getView returns; it is still
-                // built on the UI thread.
-                holder.handler.sendEmptyMessage(1);
+                // The video thumbnail is built on another thread, and message 1 carries it.
+                final String url = objects.get(i).getContent_info().getArticle_img();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        handler.obtainMessage(1, OtherUtils.createVideoThumbnail(url, width, width)).sendToTarget();
+                    }
+                }).start();
             } else {
                 bitmapUtils.display(holder.mInfoIv, objects.get(i).getContent_info().getArticle_img());
             }
