@@ -375,14 +375,7 @@ public class TopicActivity extends ZhaoPaiActivity {
                 }
             };
             if (mPhotoInfoList.get(i).getArticle_img().contains(".mp4")){
-                final Handler handler = holder.handler;
-                final String url = mPhotoInfoList.get(i).getArticle_img();
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {//在子线程中取视频缩略图
-                        handler.obtainMessage(0, OtherUtils.createVideoThumbnail(url, 80, 80)).sendToTarget();
-                    }
-                }).start();
+                OtherUtils.sendVideoThumbnail(holder.handler, 0, mPhotoInfoList.get(i).getArticle_img(), 80, 80);//在子线程中取视频缩略图
             }else {
                 bitmapUtils.display(holder .mInfoIv,mPhotoInfoList.get(i).getArticle_img());
             }

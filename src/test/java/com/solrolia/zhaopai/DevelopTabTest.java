@@ -47,8 +47,8 @@ public class DevelopTabTest extends PostsTestBase {
     }
 
     /** Lets the answers still on their way arrive, then returns the rows the list holds. */
-    private static int settled(AbsListView list) throws InterruptedException {
-        Thread.sleep(300);
+    private static int settled(AbsListView list) {
+        settle(300);
         later(100);
         return rows(list);
     }

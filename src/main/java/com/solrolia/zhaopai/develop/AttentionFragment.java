@@ -365,7 +365,7 @@ public class AttentionFragment extends Fragment implements SwipeRefreshLayout.On
 
             // A new Handler is created on every bind. The thumbnail is decoded off the UI thread and
             // shown only while the row still shows this item.
-            final Handler handler = holder.handler = new Handler() {
+            holder.handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
@@ -385,13 +385,7 @@ public class AttentionFragment extends Fragment implements SwipeRefreshLayout.On
             // For .mp4 URLs, an 80x80 frame is extracted on another thread. All other URLs go
             // through bitmapUtils with its loading and failure images.
             if (objects.get(i).getContent().getArticle_img().contains(".mp4")) {
-                final String url = objects.get(i).getContent().getArticle_img();
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        handler.obtainMessage(1, OtherUtils.createVideoThumbnail(url, 80, 80)).sendToTarget();
-                    }
-                }).start();
+                OtherUtils.sendVideoThumbnail(holder.handler, 1, objects.get(i).getContent().getArticle_img(), 80, 80);
             } else {
                 bitmapUtils.display(holder.mInfoIv, objects.get(i).getContent().getArticle_img());
             }

@@ -343,7 +343,7 @@ public class DynamicFragment extends Fragment implements SwipeRefreshLayout.OnRe
             // A new handler is made on every bind and replaces the one a recycled row carried. It
             // is tied to the thread that calls getView, so handleMessage touches the views on that
             // thread, and only while the row still shows this item.
-            final Handler handler = holder.handler = new Handler() {
+            holder.handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
@@ -360,14 +360,8 @@ public class DynamicFragment extends Fragment implements SwipeRefreshLayout.OnRe
             // Any article_img containing ".mp4" is treated as a video and gets a 40x40 frame from
             // createVideoThumbnail; everything else goes through bitmapUtils.
             if (InfoList.get(i).getContent().getInfo().getArticle_img().contains(".mp4")) {
-                // createVideoThumbnail runs on this thread, and message 0 carries the frame.
-                final String url = InfoList.get(i).getContent().getInfo().getArticle_img();
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        handler.obtainMessage(0, OtherUtils.createVideoThumbnail(url, 40, 40)).sendToTarget();
-                    }
-                }).start();
+                // createVideoThumbnail runs on another thread, and message 0 carries the frame.
+                OtherUtils.sendVideoThumbnail(holder.handler, 0, InfoList.get(i).getContent().getInfo().getArticle_img(), 40, 40);
             } else {
                 bitmapUtils.display(holder.mInfoIv, InfoList.get(i).getContent().getInfo().getArticle_img());
             }

@@ -322,7 +322,7 @@ public class RecommendFragment extends Fragment implements SwipeRefreshLayout.On
             // getView runs on the UI thread, so this handler and its handleMessage run there too,
             // and show the thumbnail only while the cell still shows this item. The thumbnail is
             // sized to the cell width.
-            final Handler handler = holder.handler = new Handler() {
+            holder.handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
@@ -337,13 +337,7 @@ public class RecommendFragment extends Fragment implements SwipeRefreshLayout.On
             };
             if (objects.get(i).getContent_info().getArticle_img().contains(".mp4")) {
                 // The video thumbnail is built on another thread, and message 1 carries it.
-                final String url = objects.get(i).getContent_info().getArticle_img();
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        handler.obtainMessage(1, OtherUtils.createVideoThumbnail(url, width, width)).sendToTarget();
-                    }
-                }).start();
+                OtherUtils.sendVideoThumbnail(holder.handler, 1, objects.get(i).getContent_info().getArticle_img(), width, width);
             } else {
                 bitmapUtils.display(holder.mInfoIv, objects.get(i).getContent_info().getArticle_img());
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.media.ThumbnailUtils;
+import android.os.Handler;
 
 import com.solrolia.zhaopai.bean.CityInfo;
 
@@ -74,6 +75,16 @@ public class OtherUtils {
             e.printStackTrace();
             return null;
         }
+    }
+
+    /** Makes the video's thumbnail on a new thread and sends it to the handler as message what. */
+    public static void sendVideoThumbnail(final Handler handler, final int what, final String url, final int width, final int height) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                handler.obtainMessage(what, createVideoThumbnail(url, width, height)).sendToTarget();
+            }
+        }).start();
     }
 
     public static Bitmap createVideoThumbnail(String url, int width, int height) {
