@@ -59,7 +59,7 @@ public class AttentionActivity extends ZhaoPaiActivity {
     private ImageView mBackIv;
 
     @ViewInject(R.id.text)
-    private TextView text_hh;
+    private TextView mSwipeHintTv;
 
     private Context mContext;
 
@@ -101,14 +101,14 @@ public class AttentionActivity extends ZhaoPaiActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    text_hh.setVisibility(View.GONE);
+                    mSwipeHintTv.setVisibility(View.GONE);
                     break;
             }
         }
     };
 
     private void initView() {
-        text_hh.setVisibility(View.VISIBLE);
+        mSwipeHintTv.setVisibility(View.VISIBLE);
         handler.sendEmptyMessageDelayed(0,2000);
 
         bitmapUtils = BitmapHelp.getBitmapUtils(mContext.getApplicationContext());
