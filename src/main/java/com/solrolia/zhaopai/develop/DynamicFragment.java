@@ -87,7 +87,7 @@ public class DynamicFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
     Context mContext;
 
-    View headView;
+    View footView;
     private ProgressBar pro;
     /**
      * The request in flight; a refresh cancels it so that its page does not land in the new list.
@@ -163,11 +163,11 @@ public class DynamicFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     private void initFootView() {
-        headView = LayoutInflater.from(mContext).inflate(R.layout.footer_view, null);
-        pro = (ProgressBar) headView.findViewById(R.id.pro);
+        footView = LayoutInflater.from(mContext).inflate(R.layout.footer_view, null);
+        pro = (ProgressBar) footView.findViewById(R.id.pro);
         // The footer is added before initView calls setAdapter, because older platform versions
         // reject addFooterView once an adapter is set.
-        mList.addFooterView(headView);
+        mList.addFooterView(footView);
         pro.setVisibility(View.VISIBLE);
     }
 
