@@ -80,7 +80,7 @@ public class AttentionFragment extends Fragment implements SwipeRefreshLayout.On
      * Total number of items reported by the server ("news_num"). Load-more only fires while fewer
      * rows than this are loaded.
      */
-    private int new_num;
+    private int news_num;
     /**
      * Holds only the most recently parsed page. The accumulated rows live in the adapter's own
      * list.
@@ -250,7 +250,7 @@ public class AttentionFragment extends Fragment implements SwipeRefreshLayout.On
                 // An empty "data" string means there is nothing to parse, so the server "msg" is
                 // shown instead.
                 if (!object.get("data").equals("")) {
-                    new_num = Integer.parseInt(JsonUtils.setJSONObject(object.getString("data")).getString("news_num"));
+                    news_num = Integer.parseInt(JsonUtils.setJSONObject(object.getString("data")).getString("news_num"));
                     attentionBeanList = ParserAttentionBean.setDevelopInfo(object.getString("data"));
                     if (attentionBeanList.size() == 0) {
                         pro.setVisibility(View.GONE);
@@ -258,7 +258,7 @@ public class AttentionFragment extends Fragment implements SwipeRefreshLayout.On
                         listAdapter.addAll(attentionBeanList);
                         listAdapter.notifyDataSetChanged();
                         // The footer is hidden once news_num rows are held.
-                        if (listAdapter.getCount() >= new_num) {
+                        if (listAdapter.getCount() >= news_num) {
                             pro.setVisibility(View.GONE);
                         }
                     }
@@ -352,9 +352,9 @@ public class AttentionFragment extends Fragment implements SwipeRefreshLayout.On
 
             // 滑到最后一项且还有未加载的数据时加载下一页
             if (i == objects.size() - 1) {
-                // new_num is the server total. For example, with new_num 23 and 10 rows loaded,
+                // news_num is the server total. For example, with news_num 23 and 10 rows loaded,
                 // binding row 9 requests p=1, once: until that page is in, binding it asks nothing.
-                if (objects.size() < new_num && objects.size() == (page + 1) * index) {
+                if (objects.size() < news_num && objects.size() == (page + 1) * index) {
                     pro.setVisibility(View.VISIBLE);
                     page++;
                     getData();
