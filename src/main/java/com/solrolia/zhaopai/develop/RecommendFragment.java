@@ -62,7 +62,7 @@ public class RecommendFragment extends Fragment implements SwipeRefreshLayout.On
     @ViewInject(R.id.user_gv)
     private GridView mUserGv;
 
-    mGridViewAdapter mGridViewAdapter_2;
+    mGridViewAdapter gridAdapter;
 
     private LoadingDialog mLoadingDialog;
     BitmapUtils bitmapUtils;
@@ -153,8 +153,8 @@ public class RecommendFragment extends Fragment implements SwipeRefreshLayout.On
         // Image loads pause during flings only.
         mUserGv.setOnScrollListener(new PauseOnScrollListener(bitmapUtils, false, true));
 
-        mGridViewAdapter_2 = new mGridViewAdapter(mContext, R.layout.fragment_recommend_gridview_contenter, new ArrayList<RecommendBean>());
-        mUserGv.setAdapter(mGridViewAdapter_2);
+        gridAdapter = new mGridViewAdapter(mContext, R.layout.fragment_recommend_gridview_contenter, new ArrayList<RecommendBean>());
+        mUserGv.setAdapter(gridAdapter);
         getData();
     }
 
@@ -203,8 +203,8 @@ public class RecommendFragment extends Fragment implements SwipeRefreshLayout.On
                     ArrayList<RecommendBean> recommendBeans = ParserRecommendBean.setDevelopInfo(responseInfo.result);
                     // A null result adds nothing, and after a refresh that leaves the grid empty.
                     if (recommendBeans != null) {
-                        mGridViewAdapter_2.addAll(recommendBeans);
-                        mGridViewAdapter_2.notifyDataSetChanged();
+                        gridAdapter.addAll(recommendBeans);
+                        gridAdapter.notifyDataSetChanged();
                     }
                 } else {
                     ToastUtil.showToastShort(mContext, object.getString("msg"));
@@ -225,7 +225,7 @@ public class RecommendFragment extends Fragment implements SwipeRefreshLayout.On
         if (httpHandler != null) {
             httpHandler.cancel();
         }
-        mGridViewAdapter_2.clear();
+        gridAdapter.clear();
         getData();
     }
 
