@@ -428,11 +428,11 @@ public class FriendsFragment extends Fragment
 		private ArrayList<FriendsInfo> friendsInfoList = null;
 
 		mListAdapter(Context context, int resource,
-				ArrayList<FriendsInfo> steamList)
+				ArrayList<FriendsInfo> list)
 		{
-			super(context, resource, steamList);
+			super(context, resource, list);
 			mContext = context;
-			friendsInfoList = steamList;
+			friendsInfoList = list;
 			mInflater = LayoutInflater.from(context);
 		}
 
