@@ -10,9 +10,9 @@ public class ParserFragmentFriendsBean {
 	public static FragmentFriendsData setFragmentFriendsBean(String string) {
 		FragmentFriendsData data = new FragmentFriendsData();
 		try {
-			JSONObject Object = new JSONObject(string);
-			if (!Object.getString("data").equals("")) {
-				JSONObject dataObj = Object.getJSONObject("data");
+			JSONObject jsonObj = new JSONObject(string);
+			if (!jsonObj.getString("data").equals("")) {
+				JSONObject dataObj = jsonObj.getJSONObject("data");
 				data.setNo_friends(dataObj.getString("no_friends"));
 				if (!dataObj.getString("info").equals("")) {
 					JSONArray infoArray = dataObj.getJSONArray("info");
