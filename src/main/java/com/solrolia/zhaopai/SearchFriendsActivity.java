@@ -152,8 +152,7 @@ public class SearchFriendsActivity extends ZhaoPaiActivity {
         Type type = new TypeToken<ActivityNewFriendsBean>() {
         }.getType();
         Gson gson = new Gson();
-        ActivityNewFriendsBean mActivityNewFriendsBean = gson.fromJson(responseInfo.result, type);
-        return mActivityNewFriendsBean;
+        return gson.fromJson(responseInfo.result, type);
     }
 
     private void gotoNext(ResponseInfo<String> responseInfo) {
@@ -163,8 +162,7 @@ public class SearchFriendsActivity extends ZhaoPaiActivity {
                 if (object.get("data").equals("")) {
                     friendsInfoList = null;
                 } else {
-                    ActivityNewFriendsBean mActivityNewFriendsBean = parser(responseInfo);
-                    friendsInfoList = mActivityNewFriendsBean.getData();
+                    friendsInfoList = parser(responseInfo).getData();
                 }
                 listAdapter.addList(friendsInfoList);
                 listAdapter.notifyDataSetChanged();
