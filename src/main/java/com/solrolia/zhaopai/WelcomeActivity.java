@@ -220,19 +220,19 @@ public class WelcomeActivity extends FragmentActivity implements
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 2: {
+		case MSG_AUTH_CANCEL: {
 			// 取消授权
 			Toast.makeText(this, R.string.auth_cancel, Toast.LENGTH_SHORT)
 					.show();
 		}
 			break;
-		case 3: {
+		case MSG_AUTH_ERROR: {
 			// 授权失败
 			Toast.makeText(this, R.string.auth_error, Toast.LENGTH_SHORT)
 					.show();
 		}
 			break;
-		case 4: {
+		case MSG_AUTH_COMPLETE: {
 			// 授权成功
 			Object[] objs = (Object[]) msg.obj;
 			String platform_name = (String) objs[0];
