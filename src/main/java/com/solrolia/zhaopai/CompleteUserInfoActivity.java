@@ -302,7 +302,7 @@ public class CompleteUserInfoActivity extends ZhaoPaiActivity implements UploadR
                     mUserIcon.setImageBitmap(BitmapFactory.decodeFile(path));
                     break;
 
-                case 5:
+                case AddressActivity.ADDRESS_CODE:
                     extras = data.getExtras();
                     mCityTv.setText(extras.getString("city"));
                     city_id = extras.getString("city_id");

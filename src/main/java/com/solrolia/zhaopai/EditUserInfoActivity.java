@@ -202,7 +202,7 @@ public class EditUserInfoActivity extends ZhaoPaiActivity implements UploadUserI
                     path = data.getExtras().getString("path");
                     mUserIcon.setImageBitmap(BitmapFactory.decodeFile(path));
                     break;
-                case 5:
+                case AddressActivity.ADDRESS_CODE:
                     mCityTv.setText(data.getExtras().getString("city"));
                     city_id = data.getExtras().getString("city_id");
                     break;
