@@ -135,7 +135,7 @@ public class SettingActivity extends ZhaoPaiActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(requestCode == REQUEST_CODE){
 			switch (resultCode) {
-			case 8:
+			case EditUserInfoActivity.EDIT_USER_INFO_CODE:
 				Bundle bundle= data.getExtras();
 				String user_icon_path = bundle.getString("user_icon");           //得到新Activity 关闭后返回的数据
 				if (user_icon_path.length() > 0) mUserIcon.setImageBitmap(BitmapFactory.decodeFile(user_icon_path));

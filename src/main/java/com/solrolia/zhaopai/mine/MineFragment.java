@@ -323,7 +323,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Swip
                     toUploadFile();
                     break;
                 //修改个人信息成功
-                case 8:
+                case EditUserInfoActivity.EDIT_USER_INFO_CODE:
                     String path = data.getExtras().getString("user_icon");
                     if (path.length() > 0) mUserIcon.setImageBitmap(BitmapFactory.decodeFile(path));
                     mNameTv.setText(AndOneApplication.getInstance().getValueFromSharedPreferences(AndOneApplication.NICK_NAME, ""));
