@@ -544,29 +544,28 @@ public class MineFragment extends Fragment implements View.OnClickListener, Swip
             if (holder.handler != null) {
                 holder.handler.removeMessages(0);
             }
-            final ViewHolder finalHolder2 = holder;
             holder.handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
                         case 0:
-                            finalHolder2.video_view.setVisibility(View.VISIBLE);
-                            finalHolder2.video_icon.setVisibility(View.GONE);
-                            finalHolder2.mInfoIv.setVisibility(View.GONE);
-                            finalHolder2.video_view.setVideoPath(mPhotoInfoList.get(i).getArticle_vedio());
-                            finalHolder2.video_view.requestFocus();
-                            finalHolder2.video_view.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            holder.video_view.setVisibility(View.VISIBLE);
+                            holder.video_icon.setVisibility(View.GONE);
+                            holder.mInfoIv.setVisibility(View.GONE);
+                            holder.video_view.setVideoPath(mPhotoInfoList.get(i).getArticle_vedio());
+                            holder.video_view.requestFocus();
+                            holder.video_view.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                 @Override
                                 public void onPrepared(MediaPlayer mp) {
                                     mp.setVolume(0, 0);
-                                    finalHolder2.video_view.seekTo(0);
-                                    finalHolder2.video_view.start();
+                                    holder.video_view.seekTo(0);
+                                    holder.video_view.start();
                                 }
                             });
-                            finalHolder2.video_view.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            holder.video_view.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                 @Override
                                 public void onCompletion(MediaPlayer mp) {
-                                    finalHolder2.video_view.start();
+                                    holder.video_view.start();
                                 }
                             });
                             break;
