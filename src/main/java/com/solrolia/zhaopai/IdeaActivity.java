@@ -53,11 +53,10 @@ public class IdeaActivity extends ZhaoPaiActivity {
     }
 
     /**
-     * This overloads finish with a View parameter for the click binding; the no-argument finish()
-     * still closes the screen. Text that is only whitespace is rejected locally and never sent.
+     * Text that is only whitespace is rejected locally and never sent.
      */
     @OnClick(R.id.add_friends_tv)
-    public void finish(View v) {
+    public void submit(View v) {
         if (mIdeaEt.getText().toString().trim().length() > 0) {
             getInsertData(mIdeaEt.getText().toString().trim());
         } else {
