@@ -31,7 +31,7 @@ public class TellOthersActivity extends ZhaoPaiActivity {
     private TextView mTitleTv;
     @ViewInject(R.id.country_lvcountry)
     private ListView mList;
-    public static final int TELL_OTHERS__CODE = 5;
+    public static final int TELL_OTHERS_CODE = 5;
     mListAdapter mAdapter;
     private ArrayList<CityInfo> cityInfolist;
 
@@ -112,7 +112,7 @@ public class TellOthersActivity extends ZhaoPaiActivity {
                     Intent data = new Intent();
                     data.putExtra("city",AndOneApplication.getInstance().getValueFromSharedPreferences(AndOneApplication.MAP_CITY,"全国")
                             +objects.get(i).getCity_name());
-                    setResult(TELL_OTHERS__CODE, data);
+                    setResult(TELL_OTHERS_CODE, data);
 
                     finish();
                 }
