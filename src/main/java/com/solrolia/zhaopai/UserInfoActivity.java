@@ -133,8 +133,8 @@ public class UserInfoActivity extends ZhaoPaiActivity implements View.OnClickLis
 		getData();
 	}
 	private void login() {
-		LoginDialog sexDialog = new LoginDialog(mContext, R.style.main_agreement_dialog_style);
-		sexDialog.setCannelButton(new CancelButtonEvent() {
+		LoginDialog loginDialog = new LoginDialog(mContext, R.style.main_agreement_dialog_style);
+		loginDialog.setCannelButton(new CancelButtonEvent() {
 			@Override
 			public void OnClick() {
 			}
@@ -146,7 +146,7 @@ public class UserInfoActivity extends ZhaoPaiActivity implements View.OnClickLis
 				startActivity(intent);
 			}
 		});
-		sexDialog.show();
+		loginDialog.show();
 	}
 	@Override public void onClick(View view) {
 		Intent intent = new Intent();
