@@ -24,7 +24,6 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONException;
@@ -54,8 +53,6 @@ public class PassWordActivity extends FragmentActivity {
 	@OnClick(R.id.enter_btn)
 	public void enter(View view) {
 		Pattern pattern = Pattern.compile("\\w{6,16}");
-		Matcher matcher = pattern.matcher("Java不是人");
-		boolean b = matcher.matches();
 		if (pattern.matcher(mPassWord.getText().toString()).matches() && pattern.matcher(mPassWordTwice.getText().toString()).matches()) {
 			if (mPassWord.getText().toString().trim().equals(mPassWordTwice.getText().toString().trim())) {
 				if (isLogin) {
