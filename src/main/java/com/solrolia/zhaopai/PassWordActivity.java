@@ -59,8 +59,8 @@ public class PassWordActivity extends FragmentActivity {
 					Intent intent = new Intent();
 					intent.setClass(mContext, CompleteUserInfoActivity.class);
 					intent.putExtra("phone", phone);
-					intent.putExtra("password", mPassWord.getText().toString().toString());
-					intent.putExtra("password_confirm", mPassWordTwice.getText().toString().toString());
+					intent.putExtra("password", mPassWord.getText().toString());
+					intent.putExtra("password_confirm", mPassWordTwice.getText().toString());
 					startActivity(intent);
 				} else {
 					getData();
@@ -100,8 +100,8 @@ public class PassWordActivity extends FragmentActivity {
 	private void getData() {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("cellphone",phone);
-		params.addBodyParameter("password",mPassWord.getText().toString().toString());
-		params.addBodyParameter("new_password",mPassWordTwice.getText().toString().toString());
+		params.addBodyParameter("password",mPassWord.getText().toString());
+		params.addBodyParameter("new_password",mPassWordTwice.getText().toString());
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "https://backend.example/Api/Login/set_new_password", params, new RequestCallBack<String>() {
 

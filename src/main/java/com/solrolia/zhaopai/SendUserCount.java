@@ -33,7 +33,7 @@ public class SendUserCount {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						LogUtils.e("-------------responseInfo-------------->"+responseInfo.result);
-						if (responseInfo.result.toString().equals("success")) {
+						if (responseInfo.result.equals("success")) {
 							isSus[0] = true;
 						}
 					}
