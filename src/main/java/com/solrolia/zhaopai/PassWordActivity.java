@@ -24,7 +24,6 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONException;
@@ -54,16 +53,14 @@ public class PassWordActivity extends FragmentActivity {
 	@OnClick(R.id.enter_btn)
 	public void enter(View view) {
 		Pattern pattern = Pattern.compile("\\w{6,16}");
-		Matcher matcher = pattern.matcher("Java不是人");
-		boolean b = matcher.matches();
 		if (pattern.matcher(mPassWord.getText().toString()).matches() && pattern.matcher(mPassWordTwice.getText().toString()).matches()) {
 			if (mPassWord.getText().toString().trim().equals(mPassWordTwice.getText().toString().trim())) {
 				if (isLogin) {
 					Intent intent = new Intent();
 					intent.setClass(mContext, CompleteUserInfoActivity.class);
 					intent.putExtra("phone", phone);
-					intent.putExtra("password", mPassWord.getText().toString().toString());
-					intent.putExtra("password_confirm", mPassWordTwice.getText().toString().toString());
+					intent.putExtra("password", mPassWord.getText().toString());
+					intent.putExtra("password_confirm", mPassWordTwice.getText().toString());
 					startActivity(intent);
 				} else {
 					getData();
@@ -103,8 +100,8 @@ public class PassWordActivity extends FragmentActivity {
 	private void getData() {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("cellphone",phone);
-		params.addBodyParameter("password",mPassWord.getText().toString().toString());
-		params.addBodyParameter("new_password",mPassWordTwice.getText().toString().toString());
+		params.addBodyParameter("password",mPassWord.getText().toString());
+		params.addBodyParameter("new_password",mPassWordTwice.getText().toString());
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "https://backend.example/Api/Login/set_new_password", params, new RequestCallBack<String>() {
 
