@@ -522,7 +522,7 @@ public class HomeActivity extends ZhaoPaiActivity {
             intent.setData(Crop.getOutput(result));
             intent.putExtra("path", path);
             startActivity(intent);
-        } else if (resultCode == 404) { // crop error result
+        } else if (resultCode == Crop.RESULT_ERROR) { // crop error result
             Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
@@ -530,10 +530,9 @@ public class HomeActivity extends ZhaoPaiActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 9162: image picked, 6709: image cropped
-        if (requestCode == 9162 && resultCode == RESULT_OK) {
+        if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK) {
             beginCrop(data.getData());
-        } else if (requestCode == 6709) {
+        } else if (requestCode == Crop.REQUEST_CROP) {
             handleCrop(resultCode, data);
         }
     }
