@@ -489,12 +489,12 @@ public class PublishActivity extends FragmentActivity implements UploadUtil.OnUp
 
         if (requestCode == REQUEST_CODE) {
             switch (resultCode) {
-                case 10:
+                case SearchTagActivity.TAG_CODE:
                     String tag = data.getExtras().getString("tag");
                     String id = data.getExtras().getString("id");
                     setTag(tag, id);
                     break;
-                case 5:
+                case TellOthersActivity.TELL_OTHERS__CODE:
                     String city = mInfoEd.getText().toString() + data.getExtras().getString("city") ;
                     mInfoEd.setText(city);
                     mInfoEd.setSelection(city.length());
