@@ -860,9 +860,9 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
                                  Intent data) {
         if (requestCode == REQUEST_CODE) {
             switch (resultCode) {
-                // Only result code 5 carries a city. Any other result leaves the current selection
+                // Only ADDRESS_CODE carries a city. Any other result leaves the current selection
                 // and feed as they are.
-                case 5:
+                case AddressActivity.ADDRESS_CODE:
                     Bundle bundle = data.getExtras();
                     String city = bundle.getString("city");
                     mWhereTv.setText(city);
