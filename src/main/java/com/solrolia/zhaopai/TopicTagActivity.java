@@ -130,7 +130,7 @@ public class TopicTagActivity extends ZhaoPaiActivity implements SwipeRefreshLay
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 mLoadingDialog.dismiss();
-                LogUtils.e("------------------"+(String) responseInfo.result);
+                LogUtils.e("------------------"+responseInfo.result);
                 if (sentAt == reload) {//刷新后丢弃之前请求的结果
                     gotoNext(responseInfo);
                 }
