@@ -284,8 +284,8 @@ public class HomeActivity extends ZhaoPaiActivity {
      * screen, so back does not return here.
      */
     private void login() {
-        LoginDialog sexDialog = new LoginDialog(this, R.style.main_agreement_dialog_style);
-        sexDialog.setCannelButton(new CancelButtonEvent() {
+        LoginDialog loginDialog = new LoginDialog(this, R.style.main_agreement_dialog_style);
+        loginDialog.setCannelButton(new CancelButtonEvent() {
             @Override
             public void OnClick() {
             }
@@ -298,7 +298,7 @@ public class HomeActivity extends ZhaoPaiActivity {
                 startActivity(intent);
             }
         });
-        sexDialog.show();
+        loginDialog.show();
     }
 
 

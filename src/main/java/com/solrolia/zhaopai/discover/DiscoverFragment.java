@@ -352,8 +352,8 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
      * 若未登录即跳转到登录界面
      **/
     private void login() {
-        LoginDialog sexDialog = new LoginDialog(mContext, R.style.main_agreement_dialog_style);
-        sexDialog.setCannelButton(new CancelButtonEvent() {
+        LoginDialog loginDialog = new LoginDialog(mContext, R.style.main_agreement_dialog_style);
+        loginDialog.setCannelButton(new CancelButtonEvent() {
             @Override
             public void OnClick() {
             }
@@ -368,7 +368,7 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
                 getActivity().finish();
             }
         });
-        sexDialog.show();
+        loginDialog.show();
     }
 
     /**
