@@ -340,7 +340,6 @@ public class TopicTagActivity extends ZhaoPaiActivity implements SwipeRefreshLay
             });
             AddView(mContext,holder,1,mItem.get(i).getPhoto_info().getLike_info());
             AddView(mContext,holder,2,mItem.get(i).getPhoto_info().getLike_info());
-            final ViewHolder finalHolder2 = holder;
             if (holder.video_view.getVisibility()==View.VISIBLE){
                 holder.video_view.stopPlayback();
             }
@@ -354,21 +353,21 @@ public class TopicTagActivity extends ZhaoPaiActivity implements SwipeRefreshLay
                         case 0:
                             finalHolder.mInfoIv.setVisibility(View.VISIBLE);
                             finalHolder.video_icon.setVisibility(View.GONE);
-                            finalHolder2.video_view.setVisibility(View.VISIBLE);
-                            finalHolder2.video_view.setVideoPath(mItem.get(i).getPhoto_info().getArticle_vedio());
-                            finalHolder2.video_view.requestFocus();
-                            finalHolder2.video_view.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            finalHolder.video_view.setVisibility(View.VISIBLE);
+                            finalHolder.video_view.setVideoPath(mItem.get(i).getPhoto_info().getArticle_vedio());
+                            finalHolder.video_view.requestFocus();
+                            finalHolder.video_view.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                 @Override
                                 public void onPrepared(final MediaPlayer mediaPlayer) {
                                     mediaPlayer.setVolume(0,0);
-                                    finalHolder2.video_view.seekTo(0);
-                                    finalHolder2.video_view.start();
+                                    finalHolder.video_view.seekTo(0);
+                                    finalHolder.video_view.start();
                                 }
                             });
-                            finalHolder2.video_view.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            finalHolder.video_view.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                 @Override
                                 public void onCompletion(MediaPlayer mp) {
-                                    finalHolder2.video_view.start();
+                                    finalHolder.video_view.start();
                                 }
                             });
                             break;

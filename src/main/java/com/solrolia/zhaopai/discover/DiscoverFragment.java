@@ -723,7 +723,6 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
                     getData();
                 }
             }
-            final ViewHolder finalHolder2 = holder;
             // A recycled row may still be playing or waiting to play the previous item's video.
             // Stopping playback and dropping the pending message resets it before it is rebound.
             holder.video_view.stopPlayback();
@@ -746,34 +745,34 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
             // Each bind installs a new handler tied to this position. The video click listener
             // reads finalHolder.handler when it is tapped, so it always reaches this handler and
             // not an older one.
-            finalHolder2.handler = new Handler() {
+            finalHolder.handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
                         case 0:
-                            finalHolder2.mInfoIv.setVisibility(View.GONE);
-                            finalHolder2.video_icon.setVisibility(View.GONE);
-                            finalHolder2.video_view.setVisibility(View.VISIBLE);
+                            finalHolder.mInfoIv.setVisibility(View.GONE);
+                            finalHolder.video_icon.setVisibility(View.GONE);
+                            finalHolder.video_view.setVisibility(View.VISIBLE);
                             // Message 0 swaps the still image for an inline VideoView of this
                             // row's video.
-                            finalHolder2.video_view.setVideoPath(mItem.get(i).getPhoto_info().getArticle_vedio());
-                            finalHolder2.video_view.requestFocus();
-                            finalHolder2.video_view.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            finalHolder.video_view.setVideoPath(mItem.get(i).getPhoto_info().getArticle_vedio());
+                            finalHolder.video_view.requestFocus();
+                            finalHolder.video_view.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                 @Override
                                 public void onPrepared(MediaPlayer mp) {
                                     // Inline playback is muted and starts from the beginning once
                                     // prepared.
                                     mp.setVolume(0, 0);
-                                    finalHolder2.video_view.seekTo(0);
-                                    finalHolder2.video_view.start();
+                                    finalHolder.video_view.seekTo(0);
+                                    finalHolder.video_view.start();
                                 }
                             });
-                            finalHolder2.video_view.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            finalHolder.video_view.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                 @Override
                                 public void onCompletion(MediaPlayer mp) {
                                     // Restarting on completion makes the inline video loop until
                                     // the row is rebound.
-                                    finalHolder2.video_view.start();
+                                    finalHolder.video_view.start();
                                 }
                             });
                             break;
