@@ -176,9 +176,9 @@ public class CommentUserActivity extends ZhaoPaiActivity implements
 		ArrayList<Support> supports = commentUserInfo.getLikeInfo().getSupport();
 		ArrayList<Nonsupport> nonsupports = commentUserInfo.getLikeInfo().getNonsupport();
 		if (supports.size() > 0 && nonsupports.size() > 0) {//当都有数据时
-			int ii = supports.size() > nonsupports.size() ? supports.size() : nonsupports.size();//获取最大数值
-			like_num = ii * 2;
-			for (int i = 0; i < ii * 2; i++) {
+			int maxSize = supports.size() > nonsupports.size() ? supports.size() : nonsupports.size();//获取最大数值
+			like_num = maxSize * 2;
+			for (int i = 0; i < maxSize * 2; i++) {
 				if (i % 2 == 0) {//偶数
 					if (i / 2 < supports.size()) {//防止点赞数暂用
 						Support support = new Support();
