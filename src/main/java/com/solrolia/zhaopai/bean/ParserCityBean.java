@@ -12,10 +12,10 @@ public class ParserCityBean {
 		try {
 			JSONObject dataObject = new JSONObject(string);
 			if (!dataObject.getString("data").equals("")) {
-				JSONArray friendsInfoArray = dataObject.getJSONArray("data");
-				for (int i = 0; i < friendsInfoArray.length(); i++) {
+				JSONArray cityArray = dataObject.getJSONArray("data");
+				for (int i = 0; i < cityArray.length(); i++) {
 					CityInfo cityInfo = new CityInfo();
-					JSONObject cityObj = friendsInfoArray.getJSONObject(i);
+					JSONObject cityObj = cityArray.getJSONObject(i);
 					cityInfo.setCity_id(cityObj
 							.getString("city_id"));
 					cityInfo.setCity_name(cityObj
