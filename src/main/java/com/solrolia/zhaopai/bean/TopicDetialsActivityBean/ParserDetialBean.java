@@ -54,13 +54,13 @@ public class ParserDetialBean {
                 if (photoInfoObj.getString("tag_info").equals("")){
                     mDiscoverPhotoInfo.setTag_info(null);
                 }else {
-                    JSONArray photoInfoArray = photoInfoObj.getJSONArray("tag_info");
+                    JSONArray tagArray = photoInfoObj.getJSONArray("tag_info");
                     ArrayList<DiscoverTagInfo> tagInfoList = new ArrayList<DiscoverTagInfo>();
-                    for (int j = 0;j < photoInfoArray.length();j++){
+                    for (int j = 0;j < tagArray.length();j++){
                         DiscoverTagInfo mDiscoverTagInfo = new DiscoverTagInfo();
-                        JSONObject photoInfoObject = photoInfoArray.getJSONObject(j);
-                        mDiscoverTagInfo.setId(photoInfoObject.getString("id") == null?"":photoInfoObject.getString("id"));
-                        mDiscoverTagInfo.setLabel_name(photoInfoObject.getString("label_name") == null?"":photoInfoObject.getString("label_name"));
+                        JSONObject tagObj = tagArray.getJSONObject(j);
+                        mDiscoverTagInfo.setId(tagObj.getString("id") == null?"":tagObj.getString("id"));
+                        mDiscoverTagInfo.setLabel_name(tagObj.getString("label_name") == null?"":tagObj.getString("label_name"));
                         tagInfoList.add(mDiscoverTagInfo);
                     }
                     mDiscoverPhotoInfo.setTag_info(tagInfoList);
