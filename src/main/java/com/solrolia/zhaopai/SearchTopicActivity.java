@@ -459,11 +459,11 @@ public class SearchTopicActivity extends ZhaoPaiActivity implements OnClickListe
         private ArrayList<SearchTopicFriendsInfo> friendsInfoList = new ArrayList<>();
 
         FriendsListAdapter(Context context, int layoutResourceId,
-                           ArrayList<SearchTopicFriendsInfo> mFruits) {
-            super(context, layoutResourceId, mFruits);
+                           ArrayList<SearchTopicFriendsInfo> objects) {
+            super(context, layoutResourceId, objects);
             this.mContext = context;
             mInflater = LayoutInflater.from(context);
-            this.friendsInfoList = mFruits;
+            this.friendsInfoList = objects;
         }
 
         @Override
@@ -605,11 +605,11 @@ public class SearchTopicActivity extends ZhaoPaiActivity implements OnClickListe
         private ArrayList<SearchTopicBean> InfoList;
 
         mListAdapter(Context context, int layoutResourceId,
-                     ArrayList<SearchTopicBean> mFruits) {
-            super(context, layoutResourceId, mFruits);
+                     ArrayList<SearchTopicBean> objects) {
+            super(context, layoutResourceId, objects);
             this.mContext = context;
             mInflater = LayoutInflater.from(context);
-            this.InfoList = mFruits;
+            this.InfoList = objects;
         }
 
         @Override
