@@ -494,7 +494,7 @@ public class PublishActivity extends FragmentActivity implements UploadUtil.OnUp
                     String id = data.getExtras().getString("id");
                     setTag(tag, id);
                     break;
-                case TellOthersActivity.TELL_OTHERS__CODE:
+                case TellOthersActivity.TELL_OTHERS_CODE:
                     String city = mInfoEd.getText().toString() + data.getExtras().getString("city") ;
                     mInfoEd.setText(city);
                     mInfoEd.setSelection(city.length());
